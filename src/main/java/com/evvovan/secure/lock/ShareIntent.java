@@ -1,0 +1,631 @@
+package com.evvovan.secure.lock;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.e_2;
+
+import mimera.VideoKeyManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+
+import crypto.BytesDecryptor;
+
+import y1.b_2;
+import y1.f_2;
+import y1.p_2;
+
+/**
+ * Receives SEND and SEND_MULTIPLE shares and writes each shared file into one of
+ * LockBaseActivity's directories. Single shares are handled on the main thread; multiple shares go
+ * through MediaImportTask.
+ */
+public class ShareIntent extends Activity {
+    VideoKeyManager videoEncryptor;
+    /**
+     * Only the list for the shared MIME type is filled on a launch, and the others stay null.
+     * MediaImportTask decides what to process from which list is non-null.
+     */
+    ArrayList<Uri> videoUris = null;
+    ArrayList<Uri> imageUris = null;
+    ArrayList<Uri> audioUris = null;
+    ArrayList<Uri> pdfUris = null;
+    /**
+     * Set only by MediaImportTask when a URI fails to resolve to a path. One failure turns the
+     * whole batch's result into the error dialog, and nothing in this class resets it.
+     */
+    boolean hasErrors = false;
+
+    // Resolves a shared document, content or file URI to a file system path, or null.
+    @SuppressLint({"NewApi", "Recycle"})
+    public static String getPathFromUri(Context context, Uri uri) throws URISyntaxException {
+        Uri contentUri;
+        String selection;
+        String[] selectionArgs;
+        // Provider document URIs are turned into a direct path or a MediaStore query. Any other
+        // URI is queried as-is with no selection.
+        if (DocumentsContract.isDocumentUri(context.getApplicationContext(), uri)) {
+            if (isExternalStorageDocument(uri)) {
+                // External storage ids are "volume:relative/path", and only the part after the
+                // colon is used. For example, "primary:DCIM/a.jpg" becomes "<external
+                // storage>/DCIM/a.jpg". An id with no colon makes split[1] throw.
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                return outsideAppData(context, Environment.getExternalStorageDirectory() + "/" + split[1]);
+            }
+            if (isDownloadsDocument(uri)) {
+                // Downloads ids are parsed as a numeric row id. A non-numeric id throws
+                // NumberFormatException, which this method does not catch.
+                contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)));
+                selection = null;
+                selectionArgs = null;
+            } else if (isMediaDocument(uri)) {
+                // Media ids are "type:rowId", so "image:42" queries the images table with _id =
+                // 42. For a type other than image, video or audio, the document URI itself is
+                // queried with that selection.
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                String mediaType = split[0];
+                if ("image".equals(mediaType)) {
+                    uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    Log.e("IS_SDK", "" + uri);
+                } else if ("video".equals(mediaType)) {
+                    uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    Log.e("IS_SDK", "" + uri);
+                } else if ("audio".equals(mediaType)) {
+                    uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    Log.e("IS_SDK", "" + uri);
+                }
+                selection = "_id=?";
+                selectionArgs = new String[]{split[1]};
+                contentUri = uri;
+            } else {
+                contentUri = uri;
+                selection = null;
+                selectionArgs = null;
+            }
+        } else {
+            contentUri = uri;
+            selection = null;
+            selectionArgs = null;
+        }
+        // Only content and file schemes can yield a path. Any other scheme returns null.
+        if ("content".equalsIgnoreCase(contentUri.getScheme())) {
+            if (contentUri == MediaStore.Video.Media.EXTERNAL_CONTENT_URI) {
+                Log.e("IS_CONTENT", "" + contentUri);
+                // Reads the _data column. A null cursor, a missing column or an empty result is
+                // swallowed by the catch and ends in the final null.
+                String[] projection = {"_data"};
+                try {
+                    Cursor cursor = context.getContentResolver().query(contentUri, projection, selection, selectionArgs, null);
+                    int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
+                    if (cursor.moveToFirst()) {
+                        return outsideAppData(context, cursor.getString(columnIndexOrThrow));
+                    }
+                } catch (Exception e) {
+                }
+            } else {
+                Log.e("IS_CONTENT", "" + contentUri);
+                String[] projection = {"_data"};
+                try {
+                    Cursor cursor = context.getContentResolver().query(contentUri, projection, selection, selectionArgs, null);
+                    int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
+                    if (cursor.moveToFirst()) {
+                        return outsideAppData(context, cursor.getString(columnIndexOrThrow));
+                    }
+                } catch (Exception e) {
+                }
+            }
+        } else if ("file".equalsIgnoreCase(contentUri.getScheme())) {
+            Log.e("IS_FILE", "" + contentUri);
+            // File URIs give the path directly, but it still passes through outsideAppData.
+            return outsideAppData(context, contentUri.getPath());
+        }
+        return null;
+    }
+
+    // Returns the path unless it is missing or resolves into this app's own data directory.
+    private static String outsideAppData(Context context, String path) {
+        if (path == null) {
+            return null;
+        }
+        try {
+            // Both sides are canonicalised, so symlinks or ".." segments cannot place a path
+            // inside the data directory while its text looks outside.
+            String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            // The separator suffix keeps a sibling such as "/data/data/app.x2" from matching
+            // "/data/data/app.x". The equality check covers the directory itself.
+            if (target.equals(dataDir) || target.startsWith(dataDir + File.separator)) {
+                return null;
+            }
+            // Returns the canonical form, not the caller's text.
+            return target;
+        } catch (IOException e) {
+            // A path that cannot be canonicalised is treated like an excluded one.
+            return null;
+        }
+    }
+
+    /**
+     * Matches the platform downloads provider's document authority. The next two match the
+     * external storage and media providers.
+     */
+    public static boolean isDownloadsDocument(Uri uri) {
+        return "com.android.providers.downloads.documents".equals(uri.getAuthority());
+    }
+
+    public static boolean isExternalStorageDocument(Uri uri) {
+        return "com.android.externalstorage.documents".equals(uri.getAuthority());
+    }
+
+    public static boolean isMediaDocument(Uri uri) {
+        return "com.android.providers.media.documents".equals(uri.getAuthority());
+    }
+
+    /**
+     * Writes under audiosDir with a millisecond timestamp name and a .bin suffix. Only a failure
+     * inside the try shows the error dialog; the read before it is not covered.
+     */
+    void hideAudioFile(String path) {
+        byte[] bytes = d_2.a(e_2.p(path));
+        try {
+            d_2.f(LockBaseActivity.audiosDir + "/" + System.currentTimeMillis() + ".bin", BytesDecryptor.decrypt(bytes));
+        } catch (Exception e) {
+            e.printStackTrace();
+            showErrorDialog();
+        }
+    }
+
+    /**
+     * Skipped while the activity is finishing, so no dialog is attached to a window that is going
+     * away. The positive button, labelled delete_permanently, runs e_2.h on every path that still
+     * resolves, then shows the count in a toast. The negative button does nothing.
+     */
+    void showMovedDialog(final ArrayList<Uri> uris) {
+        if (isFinishing()) {
+            return;
+        }
+        final String count = String.valueOf(uris.size());
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/AppFont.ttf");
+        new f_2.d_2(this).q(new f_2.g_2() {
+            @Override
+            public void a(f_2 materialDialog, b_2 dialogAction) {
+                for (int i = 0; i < uris.size(); i++) {
+                    try {
+                        String path = null;
+                        try {
+                            // Paths are resolved again at click time, so the app-data filter
+                            // applies again. A failure on one URI is logged and the loop moves on
+                            // to the rest.
+                            path = ShareIntent.getPathFromUri(ShareIntent.this, (Uri) uris.get(i));
+                        } catch (URISyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (path != null) {
+                            e_2.h(path);
+                        }
+                    } catch (Exception e) {
+                        Log.e("err", "lightAlbum" + e.toString());
+                    }
+                }
+                ToastUtils.t(count + " 2131951821");
+            }
+        }).p(new f_2.g_2() {
+            @Override
+            public void a(f_2 materialDialog, b_2 dialogAction) {
+            }
+        }).w("2131951757 " + count + " 2131951820").h(R.string.you_can_confirm_your_files_are_moved_to_vault_and_then_delete_from_phone_later).r(R.string.delete_permanently).m(R.string.later).u(p_2.LIGHT).y(typeface, typeface).k(y1.e_2.START).x(y1.e_2.START).b(R.drawable.md_btn_selector_custom, b_2.POSITIVE).t();
+    }
+
+    /**
+     * Behaves like showMovedDialog; only the body text differs.
+     */
+    void showImportedDialog(final ArrayList<Uri> uris) {
+        if (isFinishing()) {
+            return;
+        }
+        final String count = String.valueOf(uris.size());
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/AppFont.ttf");
+        new f_2.d_2(this).q(new f_2.g_2() {
+            @Override
+            public void a(f_2 materialDialog, b_2 dialogAction) {
+                for (int i = 0; i < uris.size(); i++) {
+                    try {
+                        String path = null;
+                        try {
+                            path = ShareIntent.getPathFromUri(ShareIntent.this, (Uri) uris.get(i));
+                        } catch (URISyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (path != null) {
+                            e_2.h(path);
+                        }
+                    } catch (Exception e) {
+                        Log.e("err", "lightAlbum" + e.toString());
+                    }
+                }
+                ToastUtils.t(count + " 2131951821");
+            }
+        }).p(new f_2.g_2() {
+            @Override
+            public void a(f_2 materialDialog, b_2 dialogAction) {
+            }
+        }).w("2131951757 " + count + " 2131951820").h(R.string.you_can_confirm_your_files_were_imported_to_applock_and_delete_the_files_later).r(R.string.delete_permanently).m(R.string.later).u(p_2.LIGHT).y(typeface, typeface).k(y1.e_2.START).x(y1.e_2.START).b(R.drawable.md_btn_selector_custom, b_2.POSITIVE).t();
+    }
+
+    /**
+     * Unlike the .bin names used for the other kinds, this output name ends in e_2.r(path). Here
+     * the read is also inside the try.
+     */
+    void hidePdfFile(String path) {
+        File file = e_2.p(path);
+        try {
+            d_2.f(LockBaseActivity.documentsDir + "/" + System.currentTimeMillis() + "." + e_2.r(path), BytesDecryptor.decrypt(d_2.a(file)));
+        } catch (Exception e) {
+            showErrorDialog();
+        }
+    }
+
+    /**
+     * On success, the success dialog and then the moved dialog are both shown. An unresolved path,
+     * including one left null by a URISyntaxException, shows the error dialog. With no stream
+     * extra, nothing is shown and the activity stays open.
+     */
+    void handleAudioIntent(Intent intent) {
+        Uri uri = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
+        if (uri != null) {
+            String path = null;
+            try {
+                path = getPathFromUri(this, uri);
+                Log.e("PATH__", "" + path);
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
+            }
+            if (path != null) {
+                hideAudioFile(path);
+                showSuccessDialog(1);
+                ArrayList<Uri> uris = new ArrayList<>();
+                uris.add(uri);
+                showMovedDialog(uris);
+                return;
+            }
+            showErrorDialog();
+        }
+    }
+
+    void handlePdfIntent(Intent intent) {
+        Uri uri = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
+        if (uri != null) {
+            String path = null;
+            try {
+                path = getPathFromUri(this, uri);
+                Log.e("PATH__", "" + path);
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
+            }
+            if (path != null) {
+                hidePdfFile(path);
+                showSuccessDialog(1);
+                ArrayList<Uri> uris = new ArrayList<>();
+                uris.add(uri);
+                showMovedDialog(uris);
+                return;
+            }
+            showErrorDialog();
+        }
+    }
+
+    /**
+     * Unlike the other single handlers, a URISyntaxException returns without any dialog. The write
+     * here is not inside a try.
+     */
+    void handleImageIntent(Intent intent) {
+        Uri uri = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
+        if (uri != null) {
+            String path = null;
+            try {
+                path = getPathFromUri(this, uri);
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
+                return;
+            }
+            if (path == null) {
+                showErrorDialog();
+                return;
+            }
+            d_2.f(LockBaseActivity.imagesDir + "/" + System.currentTimeMillis() + ".bin", BytesDecryptor.decrypt(d_2.a(e_2.p(path))));
+            showSuccessDialog(1);
+            ArrayList<Uri> uris = new ArrayList<>();
+            uris.add(uri);
+            showImportedDialog(uris);
+        }
+    }
+
+    /**
+     * The list can be null when the extra is absent; the task then processes nothing for this kind
+     * and shows no dialog. An empty list gives a success dialog with a count of 0.
+     */
+    void handleAudioMultiple(Intent intent) {
+        this.audioUris = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
+        new MediaImportTask().execute(new String[0]);
+    }
+
+    void handlePdfMultiple(Intent intent) {
+        this.pdfUris = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
+        new MediaImportTask().execute(new String[0]);
+    }
+
+    void handleImageMultiple(Intent intent) {
+        this.imageUris = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
+        new MediaImportTask().execute(new String[0]);
+    }
+
+    void handleVideoMultiple(Intent intent) {
+        this.videoUris = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
+        new MediaImportTask().execute(new String[0]);
+    }
+
+    void handleVideoIntent(Intent intent) {
+        Uri uri = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
+        if (uri != null) {
+            String path = null;
+            try {
+                path = getPathFromUri(this, uri);
+                Log.e("PATH__", "" + path);
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
+            }
+            if (path != null) {
+                hideVideoFile(path);
+                showSuccessDialog(1);
+                ArrayList<Uri> uris = new ArrayList<>();
+                uris.add(uri);
+                showImportedDialog(uris);
+                return;
+            }
+            showErrorDialog();
+        }
+    }
+
+    void hideImageFile(String path) {
+        byte[] bytes = d_2.a(e_2.p(path));
+        try {
+            d_2.f(LockBaseActivity.imagesDir + "/" + System.currentTimeMillis() + ".bin", BytesDecryptor.decrypt(bytes));
+        } catch (Exception e) {
+            showErrorDialog();
+        }
+    }
+
+    /**
+     * Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
+     * platform throws.
+     */
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        setContentView(R.layout.activity_share_intent);
+        Intent intent = getIntent();
+        String action = intent.getAction();
+        String type = intent.getType();
+        // Created before dispatch because hideVideoFile relies on it.
+        this.videoEncryptor = new VideoKeyManager(this);
+        // Dispatch is by MIME prefix. Other actions or types leave only the layout on screen.
+        if ("android.intent.action.SEND".equals(action) && type != null) {
+            if (type.startsWith("image/")) {
+                handleImageIntent(intent);
+            } else if (type.startsWith("video/")) {
+                handleVideoIntent(intent);
+            } else if (type.startsWith("audio/")) {
+                handleAudioIntent(intent);
+            } else if (type.startsWith("application/pdf")) {
+                handlePdfIntent(intent);
+            }
+        } else if ("android.intent.action.SEND_MULTIPLE".equals(action) && type != null) {
+            if (type.startsWith("image/")) {
+                handleImageMultiple(intent);
+            } else if (type.startsWith("video/")) {
+                handleVideoMultiple(intent);
+            } else if (type.startsWith("audio/")) {
+                handleAudioMultiple(intent);
+            } else if (type.startsWith("application/pdf")) {
+                handlePdfMultiple(intent);
+            }
+        }
+    }
+
+    /**
+     * The positive button closes the whole activity, not just the dialog.
+     */
+    void showErrorDialog() {
+        if (isFinishing()) {
+            return;
+        }
+        Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/AppFont.ttf");
+        new f_2.d_2(this).q(new f_2.g_2() {
+            @Override
+            public void a(f_2 materialDialog, b_2 dialogAction) {
+                ShareIntent.this.finish();
+            }
+        }).v(R.string.oops_some_error_occurred).h(R.string.it_seems_like_selected_files_have_corrupt_path_please_move_files_to_other_directory_and_try_again).r(R.string.ok).u(p_2.LIGHT).a(false).y(typeface, typeface).x(y1.e_2.START).k(y1.e_2.START).b(R.drawable.md_btn_selector_custom, b_2.POSITIVE).t();
+    }
+
+    /**
+     * Any exception, such as a missing font asset, is swallowed and no dialog appears. The count
+     * is joined to the text with no space, so 3 gives "3" followed directly by the string. Its OK
+     * button finishes the activity, which also closes any dialog shown after this one.
+     */
+    void showSuccessDialog(int count) {
+        try {
+            Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/AppFont.ttf");
+            new f_2.d_2(this).q(new f_2.g_2() {
+                @Override
+                public void a(f_2 materialDialog, b_2 dialogAction) {
+                    materialDialog.dismiss();
+                    ShareIntent.this.finish();
+                }
+            }).w(count + getString(R.string.media_files_were_imported_to_the_private_vault)).r(R.string.ok).u(p_2.LIGHT).a(false).y(typeface, typeface).x(y1.e_2.START).b(R.drawable.md_btn_selector_custom, b_2.POSITIVE).t();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The thumbnail and the video share one timestamp, so thumbnailsDir/<t>.bin pairs with
+     * videosDir/<t>.mp4. Thumbnail kind 1 is MINI_KIND. The thumbnail is written before the video
+     * is handed to videoEncryptor.
+     */
+    void hideVideoFile(String path) {
+        File file = e_2.p(path);
+        String timestamp = "" + System.currentTimeMillis();
+        byte[] thumbnailBytes = c_2.a(ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), 1), Bitmap.CompressFormat.PNG, 100);
+        try {
+            d_2.f(LockBaseActivity.thumbnailsDir + "/" + timestamp + ".bin", BytesDecryptor.decrypt(thumbnailBytes));
+            this.videoEncryptor.encryptFileAsync(path, LockBaseActivity.videosDir + "/" + timestamp + ".mp4");
+        } catch (Exception e) {
+            showErrorDialog();
+        }
+    }
+
+    /**
+     * Resolves and writes the batch off the main thread and shows the progress view while it runs.
+     * onPreExecute and onPostExecute run on the main thread.
+     */
+    @SuppressLint({"StaticFieldLeak"})
+    private class MediaImportTask extends AsyncTask<String, Void, String> {
+        private MediaImportTask() {
+        }
+
+        @Override
+        protected void onPreExecute() {
+            ShareIntent.this.findViewById(R.id.progress).setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            // Videos are checked on their own. Audio, image and pdf form one else-if chain, so
+            // only the first non-null list among those three is processed.
+            if (ShareIntent.this.videoUris != null) {
+                for (int i = 0; i < ShareIntent.this.videoUris.size(); i++) {
+                    String path = null;
+                    try {
+                        path = ShareIntent.getPathFromUri(ShareIntent.this, ShareIntent.this.videoUris.get(i));
+                        Log.e("PATH__", "" + path);
+                    } catch (URISyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    if (path != null) {
+                        ShareIntent.this.hideVideoFile(path);
+                    } else {
+                        ShareIntent.this.hasErrors = true;
+                    }
+                }
+            }
+            if (ShareIntent.this.audioUris != null) {
+                for (int i = 0; i < ShareIntent.this.audioUris.size(); i++) {
+                    String path = null;
+                    try {
+                        path = ShareIntent.getPathFromUri(ShareIntent.this, ShareIntent.this.audioUris.get(i));
+                        Log.e("PATH__", "" + path);
+                    } catch (URISyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    if (path != null) {
+                        ShareIntent.this.hideAudioFile(path);
+                    } else {
+                        ShareIntent.this.hasErrors = true;
+                    }
+                }
+            } else if (ShareIntent.this.imageUris != null) {
+                for (int i = 0; i < ShareIntent.this.imageUris.size(); i++) {
+                    String path = null;
+                    try {
+                        path = ShareIntent.getPathFromUri(ShareIntent.this, ShareIntent.this.imageUris.get(i));
+                    } catch (URISyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    if (path != null) {
+                        ShareIntent.this.hideImageFile(path);
+                    } else {
+                        ShareIntent.this.hasErrors = true;
+                    }
+                }
+            } else if (ShareIntent.this.pdfUris != null) {
+                for (int i = 0; i < ShareIntent.this.pdfUris.size(); i++) {
+                    String path = null;
+                    try {
+                        path = ShareIntent.getPathFromUri(ShareIntent.this, ShareIntent.this.pdfUris.get(i));
+                    } catch (URISyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    if (path != null) {
+                        ShareIntent.this.hidePdfFile(path);
+                    } else {
+                        ShareIntent.this.hasErrors = true;
+                    }
+                }
+            }
+            return "Executed";
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            ShareIntent.this.findViewById(R.id.progress).setVisibility(View.GONE);
+            if (ShareIntent.this.videoUris != null) {
+                // Only unresolved URIs set hasErrors. Write failures inside the hide methods show
+                // their own dialog and still lead to the success dialogs here.
+                if (ShareIntent.this.hasErrors) {
+                    ShareIntent.this.showErrorDialog();
+                } else {
+                    ShareIntent.this.showSuccessDialog(ShareIntent.this.videoUris.size());
+                    ShareIntent.this.showImportedDialog(ShareIntent.this.videoUris);
+                }
+            }
+            if (ShareIntent.this.audioUris != null) {
+                if (ShareIntent.this.hasErrors) {
+                    ShareIntent.this.showErrorDialog();
+                } else {
+                    ShareIntent.this.showSuccessDialog(ShareIntent.this.audioUris.size());
+                    ShareIntent.this.showMovedDialog(ShareIntent.this.audioUris);
+                }
+            } else if (ShareIntent.this.imageUris != null) {
+                if (ShareIntent.this.hasErrors) {
+                    ShareIntent.this.showErrorDialog();
+                } else {
+                    ShareIntent.this.showSuccessDialog(ShareIntent.this.imageUris.size());
+                    ShareIntent.this.showImportedDialog(ShareIntent.this.imageUris);
+                }
+            } else if (ShareIntent.this.pdfUris != null) {
+                if (ShareIntent.this.hasErrors) {
+                    ShareIntent.this.showErrorDialog();
+                } else {
+                    ShareIntent.this.showSuccessDialog(ShareIntent.this.pdfUris.size());
+                    ShareIntent.this.showMovedDialog(ShareIntent.this.pdfUris);
+                }
+            }
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+        }
+    }
+}

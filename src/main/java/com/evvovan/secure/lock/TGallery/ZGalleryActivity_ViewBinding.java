@@ -1,0 +1,28 @@
+package com.evvovan.secure.lock.TGallery;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.evvovan.secure.lock.R;
+
+import v1.c_2;
+
+/**
+ * Fills ZGalleryActivity's moveGallery and delphoto fields from the views with ids moveToGallery
+ * and deletePhoto in source.
+ */
+public class ZGalleryActivity_ViewBinding implements Unbinder {
+    private ZGalleryActivity target;
+
+
+    public ZGalleryActivity_ViewBinding(ZGalleryActivity target, View source) {
+        this.target = target;
+
+
+        target.moveGallery = c_2.c(source, R.id.moveToGallery, "field 'moveGallery'", ImageView.class);
+        target.delphoto = c_2.c(source, R.id.deletePhoto, "field 'delphoto'", ImageView.class);
+
+    }
+}

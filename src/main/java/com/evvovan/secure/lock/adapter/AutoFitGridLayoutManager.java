@@ -1,0 +1,50 @@
+package com.evvovan.secure.lock.adapter;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Grid whose column count follows the available space divided by columnWidth, never below 1.
+ */
+public class AutoFitGridLayoutManager extends GridLayoutManager {
+    private int columnWidth;
+    private boolean needsSpanUpdate = true;
+
+    public AutoFitGridLayoutManager(Context context, int columnWidth) {
+        // Starts with a single column until the first layout pass computes the real count.
+        super(context, 1);
+        setColumnWidth(columnWidth);
+    }
+
+    @Override
+    public void b1(RecyclerView.w_2 recycler, RecyclerView.b0_2 state) {
+        // Recomputes only after columnWidth changes. For example, 1080 of space with columnWidth
+        // 300 gives 3.
+        if (needsSpanUpdate && columnWidth > 0) {
+            final int viewWidth = s0() - j0();
+            final int viewHeight = b0() - k0();
+            final int viewSpace = p2()==RecyclerView.VERTICAL ? viewWidth - i0() : viewHeight - h0();
+            e3(Math.max(1, viewSpace / columnWidth));
+            needsSpanUpdate = false;
+        }
+        // Exceptions from the base layout are logged, not thrown.
+        try{
+            super.b1(recycler, state);
+    }
+        catch (Exception e)
+        {
+            Log.e("err",e.toString());
+        }
+    }
+
+    public void setColumnWidth(int columnWidth) {
+        // Non-positive or unchanged widths are ignored and schedule no recompute.
+        if (columnWidth > 0 && columnWidth != this.columnWidth) {
+            this.columnWidth = columnWidth;
+            needsSpanUpdate = true;
+        }
+    }
+}
