@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import na.PermissionHelper;
+import na.LockPreferences;
 
 public class ForgotPin extends LockBaseActivity {
 
@@ -17,7 +17,7 @@ public class ForgotPin extends LockBaseActivity {
     TextView  question;
     @BindView (R.id.answer)
     EditText answer;
-    PermissionHelper preferences;
+    LockPreferences preferences;
 
     String[]  securityQuestions;
 
@@ -42,7 +42,7 @@ public class ForgotPin extends LockBaseActivity {
         setContentView(R.layout.activity_forgot_pin);
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        preferences = new PermissionHelper(this);
+        preferences = new LockPreferences(this);
         securityQuestions = getResources().getStringArray(R.array.questions);
         question.setText(securityQuestions[preferences.getInt("question_id")]);
     }

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import v1.ButterKnifeAction;
-import v1.ButterKnifeUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ForgotPin_ViewBinding implements Unbinder {
   private ForgotPin target;
@@ -18,11 +18,11 @@ public class ForgotPin_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.answer = ButterKnifeUtils.findRequiredViewAsType(source, R.id.answer, "field 'answer'", EditText.class);
-    target.question = ButterKnifeUtils.findRequiredViewAsType(source, R.id.question, "field 'question'", TextView.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_save, "method 'save'");
+    target.answer = Utils.findRequiredViewAsType(source, R.id.answer, "field 'answer'", EditText.class);
+    target.question = Utils.findRequiredViewAsType(source, R.id.question, "field 'question'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_save, "method 'save'");
     saveButtonView = view;
-    view.setOnClickListener(new ButterKnifeAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.save();

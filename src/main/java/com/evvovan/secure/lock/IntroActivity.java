@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 
-import na.PermissionHelper;
+import na.LockPreferences;
 
 import ab.IntroFinishSlide;
 import ab.IntroPermissionSlide;
@@ -45,7 +45,7 @@ public class IntroActivity extends SlideIntroActivity {
     @Override
     public void onIntroDone()    {
         super.onIntroDone();
-        PermissionHelper preferences = new PermissionHelper(this);
+        LockPreferences preferences = new LockPreferences(this);
         if(preferences.getBoolean("NEW")) {
             Intent intent = new Intent(this, PinSetup.class);
             startActivity(intent);

@@ -27,7 +27,7 @@ import com.andrognito.patternlockview.PatternLockView;
 import com.andrognito.pinlockview.IndicatorDots;
 import com.andrognito.pinlockview.PinLockView;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.Utils;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.evvovan.secure.lock.Services.checkRunningAppsService;
@@ -41,38 +41,38 @@ import java.util.concurrent.TimeUnit;
 
 import na.LockPreferences;
 
-import q2.PatternLockViewListener;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
 import qa.LockStateChecker;
 
-import r2.PatternLockUtils;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 
 import ra.IntruderCamera;
 
-import s2.PinLockListener;
+import com.andrognito.pinlockview.PinLockListener;
 
 import app.update.UpdateChecker;
 
-import u2.CodeMatcher;
+import java.util.Objects;
 
 import xa.FingerprintHelper;
 
 public class MainActivity extends LockBaseActivity {
 
     private LockPreferences prefs;
-    @BindView
+    @BindView(R.id.forgot_pin)
     TextView forgotPin;
-    @BindView
+    @BindView(R.id.security_changer)
     ImageView changer;
-    @BindView
+    @BindView(R.id.indicator_dots)
     IndicatorDots mIndicatorDots;
-    @BindView
+    @BindView(R.id.pin_lock_view)
     PinLockView mPinLockView;
-    @BindView
+    @BindView(R.id.pattern_lock_view)
     PatternLockView mPatternLockView;
-    @BindView
+    @BindView(R.id.PinLayout)
     View pinLayout;
-    @BindView
+    @BindView(R.id.PatternLayout)
     View patternLayout;
     /**
      * Each counter starts at 1. The first wrong attempt raises it to 2; the second and every later
@@ -129,7 +129,7 @@ public class MainActivity extends LockBaseActivity {
                           @NonNull CharSequence errString) {
                 super.onAuthenticationError(errorCode, errString);
 
-                ToastUtils.t("2131951689 " + errString);
+                ToastUtils.showShort("2131951689 " + errString);
             }
 
             @Override
@@ -140,10 +140,10 @@ public class MainActivity extends LockBaseActivity {
                 // picture only when ALERTS is on.
                 if (fingerprintAttempts < 2) {
 
-                    ToastUtils.t("2131952116 " + (3 - fingerprintAttempts) + " 2131951867");
+                    ToastUtils.showShort("2131952116 " + (3 - fingerprintAttempts) + " 2131951867");
                     fingerprintAttempts++;
                 } else {
-                    ToastUtils.s(R.string.fingerprint_suspended_for_30_seconds);
+                    ToastUtils.showShort(R.string.fingerprint_suspended_for_30_seconds);
                     if (prefs.getBoolean("ALERTS")) {
                         new IntruderCamera(MainActivity.this, intrudersDir).takePicture();
                     }
@@ -154,7 +154,7 @@ public class MainActivity extends LockBaseActivity {
             public void onAuthenticationSucceeded(
                     @NonNull BiometricPrompt.AuthenticationResult result) {
                 super.onAuthenticationSucceeded(result);
-                ToastUtils.s(R.string.authentication_succeeded);
+                ToastUtils.showShort(R.string.authentication_succeeded);
                 // Finishing after starting Navigation keeps the lock screen out of the back stack.
                 startActivity(new Intent(MainActivity.this, Navigation.class));
                 finish();
@@ -170,26 +170,26 @@ public class MainActivity extends LockBaseActivity {
         if (backupIsPIN) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                        .g(getString(title))
-                        .f(getString(subtitle))
-                        .c(getString(description))
+                        .setTitle(getString(title))
+                        .setSubtitle(getString(subtitle))
+                        .setDescription(getString(description))
                         .setAllowedAuthenticators(15)
                         .build();
             } else {
                 promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                        .g(getString(title))
-                        .f(getString(subtitle))
-                        .c(getString(description))
-                        .d(true)
+                        .setTitle(getString(title))
+                        .setSubtitle(getString(subtitle))
+                        .setDescription(getString(description))
+                        .setDeviceCredentialAllowed(true)
                         .build();
             }
 
         } else {
             promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                    .g(getString(title))
-                    .f(getString(subtitle))
-                    .c(getString(description))
-                    .e(getString(R.string.cancel))
+                    .setTitle(getString(title))
+                    .setSubtitle(getString(subtitle))
+                    .setDescription(getString(description))
+                    .setNegativeButtonText(getString(R.string.cancel))
                     .build();
         }
     }
@@ -240,7 +240,7 @@ public class MainActivity extends LockBaseActivity {
         }
         setContentView(R.layout.activity_main);
         super.onCreate(savedInstanceState);
-        h_2.b(getApplication());
+        Utils.init(getApplication());
         fingerprintImage = (ImageView) findViewById(R.id.fingerprint_image);
 
         if (prefs.contains("applock") && prefs.getBoolean("applock")) {
@@ -316,18 +316,18 @@ public class MainActivity extends LockBaseActivity {
             } else {
                 mPatternLockView.setInStealthMode(false);
             }
-            mPatternLockView.h(new PatternLockViewListener() {
+            mPatternLockView.addPatternLockListener(new PatternLockViewListener() {
                 @Override
-                public void b(List<PatternLockView.Dot> progressPattern) {
+                public void onProgress(List<PatternLockView.Dot> progressPattern) {
 
                 }
 
                 @Override
-                public void a(List<PatternLockView.Dot> pattern) {
+                public void onComplete(List<PatternLockView.Dot> pattern) {
 
-                    String phrase = PatternLockUtils.a(mPatternLockView, pattern);
-                    if (CodeMatcher.matches(phrase, prefs.getString("PATTERN"))) {
-                        mPatternLockView.l();
+                    String phrase = PatternLockUtils.patternToString(mPatternLockView, pattern);
+                    if (Objects.equals(phrase, prefs.getString("PATTERN"))) {
+                        mPatternLockView.clearPattern();
                         startActivity(new Intent(MainActivity.this, Navigation.class));
                         finish();
                     } else {
@@ -343,17 +343,17 @@ public class MainActivity extends LockBaseActivity {
                         YoYo.with(Techniques.RubberBand)
                                 .duration(700)
                                 .playOn(findViewById(R.id.pattern_lock_view));
-                        mPatternLockView.l();
+                        mPatternLockView.clearPattern();
                     }
                 }
 
                 @Override
-                public void c() {
+                public void onStarted() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onCleared() {
 
                 }
             });
@@ -367,9 +367,9 @@ public class MainActivity extends LockBaseActivity {
                 @Override
                 public void onComplete(String pin) {
 
-                    if (CodeMatcher.matches(pin, prefs.getString("PIN"))) {
+                    if (Objects.equals(pin, prefs.getString("PIN"))) {
                         startActivity(new Intent(MainActivity.this, Navigation.class));
-                        mPinLockView.W1();
+                        mPinLockView.resetPinLockView();
                         finish();
                     } else {
 
@@ -377,7 +377,7 @@ public class MainActivity extends LockBaseActivity {
                                 .duration(700)
                                 .playOn(findViewById(R.id.pin_lock_view));
 
-                        mPinLockView.W1();
+                        mPinLockView.resetPinLockView();
                         if (prefs.getBoolean("ALERTS")) {
                             if (pinAttempts < 2) {
                                 pinAttempts++;
@@ -462,8 +462,8 @@ public class MainActivity extends LockBaseActivity {
         // Both inputs are cleared before the switch so a half-entered code does not carry over.
         // The icon then shows the mode not on screen. If neither layout is visible, nothing
         // changes.
-        mPinLockView.W1();
-        mPatternLockView.l();
+        mPinLockView.resetPinLockView();
+        mPatternLockView.clearPattern();
         if (pinLayout.getVisibility() == View.VISIBLE) {
             pinLayout.setVisibility(View.GONE);
             patternLayout.setVisibility(View.VISIBLE);

@@ -10,8 +10,8 @@ import com.andrognito.patternlockview.PatternLockView;
 import com.andrognito.pinlockview.IndicatorDots;
 import com.andrognito.pinlockview.PinLockView;
 
-import binding.DebouncingOnClickListener;
-import binding.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Assigns MainActivity's view fields and click handlers from an already inflated root view. Every
@@ -50,5 +50,25 @@ public class MainActivity_ViewBinding implements Unbinder {
                 mainActivity.forgot();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        MainActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mPinLockView = null;
+        target.mIndicatorDots = null;
+        target.mPatternLockView = null;
+        target.pinLayout = null;
+        target.patternLayout = null;
+        target.changer = null;
+        target.forgotPin = null;
+
+        changerView.setOnClickListener(null);
+        changerView = null;
+        forgotPinView.setOnClickListener(null);
+        forgotPinView = null;
     }
 }

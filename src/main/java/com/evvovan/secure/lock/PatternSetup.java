@@ -15,14 +15,14 @@ import com.daimajia.androidanimations.library.YoYo;
 
 import java.util.List;
 
-import preferences.LockPreferences;
+import na.LockPreferences;
 
-import util.StringUtils;
+import java.util.Objects;
 
-import y1.b_2;
-import y1.e_2;
-import y1.f_2;
-import y1.p_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 /**
  * Screen for setting or changing the lock pattern. The stored pattern is kept under "PATTERN", and
@@ -30,9 +30,9 @@ import y1.p_2;
  */
 public class PatternSetup extends LockBaseActivity {
 
-    @BindView
+    @BindView(R.id.setup_pattern_lock_view)
     PatternLockView patternLockView;
-    @BindView
+    @BindView(R.id.txtoldnewpattern)
     TextView oldNewPattern;
     // 0 while the old pattern must be confirmed, 1 once a new one may be drawn
     int stage = 0;
@@ -46,8 +46,8 @@ public class PatternSetup extends LockBaseActivity {
 
         // Back is refused until a pattern has been saved, so the user cannot leave this screen
         // without one.
-        if (StringUtils.equal(prefs.getString("PATTERN"), "null")) {
-            ToastUtils.s(R.string.please_set_a_pattern_first);
+        if (Objects.equals(prefs.getString("PATTERN"), "null")) {
+            ToastUtils.showShort(R.string.please_set_a_pattern_first);
         } else {
             super.onBackPressed();
         }
@@ -69,32 +69,32 @@ public class PatternSetup extends LockBaseActivity {
 
         // With nothing stored, there is no old pattern to confirm, so the prompt goes straight to
         // a new one. stage stays 0, and the first branch of the listener handles this case.
-        if (StringUtils.equal(prefs.getString("PATTERN"), "null")) {
+        if (Objects.equals(prefs.getString("PATTERN"), "null")) {
             oldNewPattern.setText(getString(R.string.drawnewpattern));
         }
-        patternLockView.h(new q2.a_2() {
+        patternLockView.addPatternLockListener(new com.andrognito.patternlockview.listener.PatternLockViewListener() {
             @Override
-            public void c() {
+            public void onStarted() {
             }
 
             @Override
-            public void b(List<PatternLockView.Dot> progressPattern) {
+            public void onProgress(List<PatternLockView.Dot> progressPattern) {
             }
 
             @Override
-            public void a(List<PatternLockView.Dot> pattern) {
+            public void onComplete(List<PatternLockView.Dot> pattern) {
 
                 // drawnPattern is a field rather than a local, so dialog callbacks that run later
                 // save the most recent drawing.
-                drawnPattern = r2.a_2.a(patternLockView, pattern);
+                drawnPattern = com.andrognito.patternlockview.utils.PatternLockUtils.patternToString(patternLockView, pattern);
                 // First-time setup: a single drawing goes straight to the confirm dialog, with no
                 // repeat entry to compare against.
-                if (StringUtils.equal(prefs.getString("PATTERN"), "null")) {
+                if (Objects.equals(prefs.getString("PATTERN"), "null")) {
                     Typeface font = Typeface.createFromAsset(PatternSetup.this.getApplicationContext().getAssets(), "fonts/AppFont.ttf");
-                    new f_2.d_2(PatternSetup.this)
-                            .q(new f_2.g_2() {
+                    new MaterialDialog.Builder(PatternSetup.this)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(final f_2 dialog, final b_2 which) {
+                                public void onClick(final MaterialDialog dialog, final DialogAction which) {
 
                                     // Every save path writes both PATTERN and UPATTERN=true before
                                     // finish().
@@ -103,33 +103,33 @@ public class PatternSetup extends LockBaseActivity {
 
                                     finish();
                                 }
-                            }).p(new f_2.g_2() {
+                            }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(final f_2 dialog, final b_2 which) {
-                            patternLockView.l();
+                        public void onClick(final MaterialDialog dialog, final DialogAction which) {
+                            patternLockView.clearPattern();
                         }
                     })
-                            .v(R.string.setpatterntitle)
-                            .i(R.string.setpatternsubtitle, true)
-                            .r(R.string.ok)
-                            .m(R.string.try_again)
-                            .u(p_2.LIGHT)
-                            .y(font, font)
-                            .k(e_2.START)
-                            .x(e_2.START)
-                            .b(R.drawable.md_btn_selector_custom,
-                                    b_2.POSITIVE)
-                            .t();
+                            .title(R.string.setpatterntitle)
+                            .content(R.string.setpatternsubtitle, true)
+                            .positiveText(R.string.ok)
+                            .negativeText(R.string.try_again)
+                            .theme(Theme.LIGHT)
+                            .typeface(font, font)
+                            .contentGravity(GravityEnum.START)
+                            .titleGravity(GravityEnum.START)
+                            .btnSelector(R.drawable.md_btn_selector_custom,
+                                    DialogAction.POSITIVE)
+                            .show();
 
-                } else if (StringUtils.equal(prefs.getString("PATTERN"), drawnPattern)
+                } else if (Objects.equals(prefs.getString("PATTERN"), drawnPattern)
                         && stage == 0) {
 
                     // The old pattern matched. From now on, each drawing falls through to the
                     // stage == 1 branch.
                     stage = 1;
-                    patternLockView.l();
+                    patternLockView.clearPattern();
                     oldNewPattern.setText(getString(R.string.drawnewpattern));
-                } else if (!StringUtils.equal(prefs.getString("PATTERN"), drawnPattern)
+                } else if (!Objects.equals(prefs.getString("PATTERN"), drawnPattern)
                         && stage == 0) {
 
                     // A wrong old pattern leaves stage at 0, so no new pattern is accepted until
@@ -139,7 +139,7 @@ public class PatternSetup extends LockBaseActivity {
                                 @Override
                                 public void onAnimationStart(final Animator animation) {
 
-                                    patternLockView.l();
+                                    patternLockView.clearPattern();
                                 }
 
                                 @Override
@@ -161,39 +161,39 @@ public class PatternSetup extends LockBaseActivity {
                     // stage is never reset after 1. Every later drawing reopens this dialog, and
                     // only the handler that stores the pattern ends the screen.
                     Typeface font = Typeface.createFromAsset(PatternSetup.this.getApplicationContext().getAssets(), "fonts/AppFont.ttf");
-                    new f_2.d_2(PatternSetup.this)
-                            .q(new f_2.g_2() {
+                    new MaterialDialog.Builder(PatternSetup.this)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(final f_2 dialog, final b_2 which) {
+                                public void onClick(final MaterialDialog dialog, final DialogAction which) {
 
                                     prefs.putString("PATTERN", drawnPattern);
                                     prefs.putBoolean("UPATTERN",true);
 
                                     finish();
                                 }
-                            }).p(new f_2.g_2() {
+                            }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(final f_2 dialog, final b_2 which) {
-                            patternLockView.l();
+                        public void onClick(final MaterialDialog dialog, final DialogAction which) {
+                            patternLockView.clearPattern();
                         }
                     })
-                            .v(R.string.setpatterntitle)
-                            .i(R.string.setpatternsubtitle, true)
-                            .r(R.string.ok)
-                            .m(R.string.try_again)
-                            .u(p_2.LIGHT)
-                            .y(font, font)
-                            .k(e_2.START)
-                            .x(e_2.START)
-                            .b(R.drawable.md_btn_selector_custom,
-                                    b_2.POSITIVE)
-                            .t();
+                            .title(R.string.setpatterntitle)
+                            .content(R.string.setpatternsubtitle, true)
+                            .positiveText(R.string.ok)
+                            .negativeText(R.string.try_again)
+                            .theme(Theme.LIGHT)
+                            .typeface(font, font)
+                            .contentGravity(GravityEnum.START)
+                            .titleGravity(GravityEnum.START)
+                            .btnSelector(R.drawable.md_btn_selector_custom,
+                                    DialogAction.POSITIVE)
+                            .show();
 
                 }
             }
 
             @Override
-            public void d() {
+            public void onCleared() {
             }
         });
     }

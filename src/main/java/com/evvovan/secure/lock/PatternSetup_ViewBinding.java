@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.andrognito.patternlockview.PatternLockView;
 
-import v1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds PatternSetup's views by id. unbind may run only once; target is cleared on the first call,
@@ -19,8 +19,8 @@ public class PatternSetup_ViewBinding implements Unbinder {
   public PatternSetup_ViewBinding(PatternSetup target, View source) {
     this.target = target;
 
-    target.patternLockView = c_2.c(source, R.id.setup_pattern_lock_view, "field 'patternLockView'", PatternLockView.class);
-    target.oldNewPattern = c_2.c(source, R.id.txtoldnewpattern, "field 'oldNewPattern'", TextView.class);
+    target.patternLockView = Utils.findRequiredViewAsType(source, R.id.setup_pattern_lock_view, "field 'patternLockView'", PatternLockView.class);
+    target.oldNewPattern = Utils.findRequiredViewAsType(source, R.id.txtoldnewpattern, "field 'oldNewPattern'", TextView.class);
   }
 
   @Override

@@ -17,14 +17,14 @@ import com.daimajia.androidanimations.library.YoYo;
 
 import java.util.Objects;
 
-import preferences.LockPreferences;
+import na.LockPreferences;
 
-import s2.c_2;
+import com.andrognito.pinlockview.PinLockListener;
 
-import y1.b_2;
-import y1.e_2;
-import y1.f_2;
-import y1.p_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 /**
  * PIN setup screen. The PIN is stored under "PIN". The "NEW" and "is_forgot" flags skip checking
@@ -32,16 +32,16 @@ import y1.p_2;
  */
 public class PinSetup extends LockBaseActivity {
 
-    @BindView
+    @BindView(R.id.setup_pin_lock_view)
     PinLockView pinLockView;
 
-    @BindView
+    @BindView(R.id.setup_indicator)
     TextView indicator;
 
-    @BindView
+    @BindView(R.id.txtoldnewpin)
     TextView oldNewPin;
 
-    @BindView
+    @BindView(R.id.indicator_dots)
     IndicatorDots mIndicatorDots;
 
     LockPreferences prefs;
@@ -76,24 +76,24 @@ public class PinSetup extends LockBaseActivity {
         // Each call installs a new listener that captures step. The step advances only when
         // showStep is called again.
         oldNewPin.setText(message);
-        pinLockView.setPinLockListener(new c_2() {
+        pinLockView.setPinLockListener(new PinLockListener() {
             @Override
-            public void a(final int pinLength, final String newPin) {
+            public void onPinChange(final int pinLength, final String newPin) {
                 indicator.setText(newPin);
             }
 
             @Override
-            public void c() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void b(final String pinComplete) {
+            public void onComplete(final String pinComplete) {
                 if (step == 1) {
                     // Kept in a field so that step 2 and the confirm dialog compare against and
                     // save this value.
                     firstPin = pinComplete;
-                    pinLockView.W1();
+                    pinLockView.resetPinLockView();
                     showStep(2, getString(R.string.please_enter_pin_again_to_verify));
                 } else if (step == 2) {
 
@@ -104,7 +104,7 @@ public class PinSetup extends LockBaseActivity {
                             recreate();
                         }else {
                             showStep(1, getString(R.string.please_enter_your_new_pin));
-                            pinLockView.W1();
+                            pinLockView.resetPinLockView();
                         }
                     } else {
 
@@ -112,10 +112,10 @@ public class PinSetup extends LockBaseActivity {
                         // The dialog title shows the PIN itself through setpintitle's format
                         // argument.
                         Typeface font = Typeface.createFromAsset(PinSetup.this.getApplicationContext().getAssets(), "fonts/AppFont.ttf");
-                        new f_2.d_2(PinSetup.this)
-                                .q(new f_2.g_2() {
+                        new MaterialDialog.Builder(PinSetup.this)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(final f_2 dialog, final b_2 which) {
+                                    public void onClick(final MaterialDialog dialog, final DialogAction which) {
 
                                         // Clearing is_forgot means the next visit asks for the old
                                         // PIN, unless NEW is still set.
@@ -124,30 +124,30 @@ public class PinSetup extends LockBaseActivity {
                                         Intent i = new Intent(getApplicationContext(), SecurityQuestion.class);
                                         i.putExtra("IsNew",true);
                                         String txt = LockBaseActivity.storageRoot + "/DO NOT DELETE.txt";
-                                        com.blankj.utilcode.util.e_2.f(txt);
-                                        com.blankj.utilcode.util.d_2.i(txt,getString(R.string.warning));
+                                        com.blankj.utilcode.util.FileUtils.createOrExistsFile(txt);
+                                        com.blankj.utilcode.util.FileIOUtils.writeFileFromString(txt,getString(R.string.warning));
                                         startActivity(i);
                                         finish();
                                     }
-                                }).p(new f_2.g_2() {
+                                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(final f_2 dialog, final b_2 which) {
-                                pinLockView.W1();
+                            public void onClick(final MaterialDialog dialog, final DialogAction which) {
+                                pinLockView.resetPinLockView();
                                 oldNewPin.setText(getString(R.string.typenewpin));
                                 showStep(1, getString(R.string.please_enter_your_new_pin));
                             }
                         })
-                                .w(getString(R.string.setpintitle, firstPin))
-                                .i(R.string.setpinsubtitle, true)
-                                .r(R.string.ok)
-                                .m(R.string.try_again)
-                                .u(p_2.LIGHT)
-                                .y(font, font)
-                                .k(e_2.START)
-                                .x(e_2.START)
-                                .b(R.drawable.md_btn_selector_custom,
-                                        b_2.POSITIVE)
-                                .t();
+                                .title(getString(R.string.setpintitle, firstPin))
+                                .content(R.string.setpinsubtitle, true)
+                                .positiveText(R.string.ok)
+                                .negativeText(R.string.try_again)
+                                .theme(Theme.LIGHT)
+                                .typeface(font, font)
+                                .contentGravity(GravityEnum.START)
+                                .titleGravity(GravityEnum.START)
+                                .btnSelector(R.drawable.md_btn_selector_custom,
+                                        DialogAction.POSITIVE)
+                                .show();
 
                     }
                 } else if(step==3){
@@ -156,7 +156,7 @@ public class PinSetup extends LockBaseActivity {
                     // once.
                     if (Objects.equals(prefs.getString("PIN"), pinComplete)) {
                         showStep(1, getString(R.string.please_enter_your_new_pin));
-                        pinLockView.W1();
+                        pinLockView.resetPinLockView();
                     } else {
                         shakePinView();
                     }
@@ -173,7 +173,7 @@ public class PinSetup extends LockBaseActivity {
                     @Override
                     public void onAnimationStart(final Animator animation) {
 
-                        pinLockView.W1();
+                        pinLockView.resetPinLockView();
                     }
 
                     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.andrognito.pinlockview.IndicatorDots;
 import com.andrognito.pinlockview.PinLockView;
 
-import v1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds PinSetup's four views by id. unbind nulls them. Because target is cleared on the first
@@ -20,10 +20,10 @@ public class PinSetup_ViewBinding implements Unbinder {
   public PinSetup_ViewBinding(PinSetup target, View source) {
     this.target = target;
 
-    target.pinLockView = c_2.c(source, R.id.setup_pin_lock_view, "field 'pinLockView'", PinLockView.class);
-    target.indicator = c_2.c(source, R.id.setup_indicator, "field 'indicator'", TextView.class);
-    target.oldNewPin = c_2.c(source, R.id.txtoldnewpin, "field 'oldNewPin'", TextView.class);
-    target.mIndicatorDots = c_2.c(source, R.id.indicator_dots, "field 'mIndicatorDots'", IndicatorDots.class);
+    target.pinLockView = Utils.findRequiredViewAsType(source, R.id.setup_pin_lock_view, "field 'pinLockView'", PinLockView.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.setup_indicator, "field 'indicator'", TextView.class);
+    target.oldNewPin = Utils.findRequiredViewAsType(source, R.id.txtoldnewpin, "field 'oldNewPin'", TextView.class);
+    target.mIndicatorDots = Utils.findRequiredViewAsType(source, R.id.indicator_dots, "field 'mIndicatorDots'", IndicatorDots.class);
   }
 
   @Override

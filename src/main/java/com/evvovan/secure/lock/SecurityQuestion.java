@@ -15,16 +15,16 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
 
-import preferences.LockPreferences;
+import na.LockPreferences;
 
 /**
  * Stores a security question index and a lower-cased answer. While "NEW" is set, the first-run
  * flow must end by opening Navigation.
  */
 public class SecurityQuestion extends LockBaseActivity {
-    @BindView
+    @BindView(R.id.skip)
     TextView skip;
-    @BindView
+    @BindView(R.id.answer)
     EditText answer;
 
     LockPreferences prefs;
@@ -76,7 +76,7 @@ public class SecurityQuestion extends LockBaseActivity {
         String ar = answer.getText().toString().toLowerCase();
         if(!ar.isEmpty()) {
             prefs.putString("answer", ar);
-            ToastUtils.s(R.string.saved_successfully);
+            ToastUtils.showShort(R.string.saved_successfully);
             if (prefs.getBoolean("NEW")){
                 prefs.putBoolean("NEW", false);
                 startActivity(new Intent(this,Navigation.class));

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import v1.b_2;
-import v1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class SecurityQuestion_ViewBinding implements Unbinder {
   private SecurityQuestion target;
@@ -21,14 +21,14 @@ public class SecurityQuestion_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.answer = c_2.c(source, R.id.answer, "field 'answer'", EditText.class);
-    target.skip = c_2.c(source, R.id.skip, "field 'skip'", TextView.class);
-    view = c_2.b(source, R.id.btn_save, "method 'save'");
+    target.answer = Utils.findRequiredViewAsType(source, R.id.answer, "field 'answer'", EditText.class);
+    target.skip = Utils.findRequiredViewAsType(source, R.id.skip, "field 'skip'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_save, "method 'save'");
     saveView = view;
     // The listener holds target, so unbind removes it along with the field references.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.save();
       }
     });
