@@ -19,9 +19,9 @@ import com.evvovan.secure.lock.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import settings.LockStateChecker;
+import qa.LockStateChecker;
 import util.BytesDecryptor;
-import util.ScreenUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import viewer.ColorScheme;
 import viewer.ImagePreviewBuilder;
 
@@ -51,14 +51,14 @@ public class IntruderPhotoAdapter extends RecyclerView.Adapter<IntruderPhotoAdap
                 photoHolder.loadingView.setVisibility(View.GONE);
                 // context must be an Activity or this cast throws. The bytes reach Glide only when
                 // this check passes.
-                if (com.blankj.utilcode.util.a_2.e((Activity) context)) {
+                if (com.blankj.utilcode.util.ActivityUtils.isActivityAlive((Activity) context)) {
                     Glide.with(context).load(bArr).into(photoHolder.image);
                 }
             }
 
             @Override
             protected byte[] doInBackground(Void... voidArr) {
-                byte[] bytes = com.blankj.utilcode.util.d_2.a(files.get(i));
+                byte[] bytes = com.blankj.utilcode.util.FileIOUtils.readFile2BytesByStream(files.get(i));
                 // Fall back to the raw bytes when decryption fails
                 try {
                     return BytesDecryptor.decrypt(bytes);
@@ -110,7 +110,7 @@ public class IntruderPhotoAdapter extends RecyclerView.Adapter<IntruderPhotoAdap
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The list passed to the constructor is held by reference, so the count follows the
         // caller's list.
         return files.size();

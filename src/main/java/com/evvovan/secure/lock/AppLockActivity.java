@@ -25,24 +25,23 @@ import com.andrognito.pinlockview.IndicatorDots;
 import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.Executor;
 
-import common.LockPreferences;
+import na.LockPreferences;
 
-import theme.LockStateChecker;
+import qa.LockStateChecker;
 
-import intruder.IntruderCapture;
+import ra.IntruderCamera;
 
-import util.ValueUtils;
-
-import biometric.BiometricChecker;
+import xa.FingerprintHelper;
 
 public class AppLockActivity extends LockBaseActivity {
 
@@ -62,7 +61,7 @@ public class AppLockActivity extends LockBaseActivity {
     BiometricPrompt.PromptInfo promptInfo;
     BiometricPrompt biometricPrompt;
     Executor executor;
-    BiometricChecker biometricChecker;
+    FingerprintHelper biometricChecker;
 
     void unlock() {
         unlocked = true;
@@ -91,7 +90,7 @@ public class AppLockActivity extends LockBaseActivity {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 super.onAuthenticationError(errorCode, errString);
-                ToastUtils.t("2131951689 " + errString);
+                ToastUtils.showShort("2131951689 " + errString);
             }
 
             @Override
@@ -100,14 +99,14 @@ public class AppLockActivity extends LockBaseActivity {
 
                     if (fingerprintAttempts < 5) {
 
-                        ToastUtils.t(getString(R.string.unable_to_recognize_fingerprint_you_have)+(5 - fingerprintAttempts)+" "+
+                        ToastUtils.showShort(getString(R.string.unable_to_recognize_fingerprint_you_have)+(5 - fingerprintAttempts)+" "+
                                 getString( R.string.left));
                         fingerprintAttempts++;
                     } else {
 
-                        ToastUtils.s(R.string.fingerprint_suspended_for_30_seconds);
+                        ToastUtils.showShort(R.string.fingerprint_suspended_for_30_seconds);
 
-                        new IntruderCapture(AppLockActivity.this,intrudersDir).capture();
+                        new IntruderCamera(AppLockActivity.this,intrudersDir).takePicture();
                         }
                     }
 
@@ -116,7 +115,7 @@ public class AppLockActivity extends LockBaseActivity {
             @Override
             public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                 super.onAuthenticationSucceeded(result);
-                ToastUtils.s(R.string.authentication_succeeded);
+                ToastUtils.showShort(R.string.authentication_succeeded);
                 unlock();
             }
 
@@ -169,18 +168,18 @@ public class AppLockActivity extends LockBaseActivity {
             if (Build.VERSION.SDK_INT >= 30) {
 
                 promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                        .g(getString(title))
-                        .f(getString(subTitle))
-                        .c(getString(description))
+                        .setTitle(getString(title))
+                        .setSubtitle(getString(subTitle))
+                        .setDescription(getString(description))
                         .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG)
                         .build();
 
             } else  {
                 promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                        .g(getString(title))
-                        .f(getString(subTitle))
-                        .c(getString(description))
-                        .d(true)
+                        .setTitle(getString(title))
+                        .setSubtitle(getString(subTitle))
+                        .setDescription(getString(description))
+                        .setDeviceCredentialAllowed(true)
                         .build();
             }
 
@@ -188,10 +187,10 @@ public class AppLockActivity extends LockBaseActivity {
 
         } else {
             promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                    .g(getString(title))
-                    .f(getString(subTitle))
-                    .c(getString(description))
-                    .e(getString(R.string.cancel))
+                    .setTitle(getString(title))
+                    .setSubtitle(getString(subTitle))
+                    .setDescription(getString(description))
+                    .setNegativeButtonText(getString(R.string.cancel))
                     .build();
         }
 
@@ -215,7 +214,7 @@ public class AppLockActivity extends LockBaseActivity {
     }
 
     void goHome() {
-        a_2.a();
+        ActivityUtils.finishAllActivities();
 
         final Intent intent = new Intent(Intent.ACTION_MAIN);
 
@@ -257,11 +256,11 @@ public class AppLockActivity extends LockBaseActivity {
 
         preferences.setLocked(true, this);
 
-        h_2.b(getApplication());
+        Utils.init(getApplication());
 
-        biometricChecker = new BiometricChecker(this);
+        biometricChecker = new FingerprintHelper(this);
 
-        executor = ContextCompat.h(this);
+        executor = ContextCompat.getMainExecutor(this);
 
         initBiometricPrompt();
 
@@ -310,21 +309,21 @@ public class AppLockActivity extends LockBaseActivity {
             else
                 patternLockView.setInStealthMode(false);
 
-            patternLockView.h(new PatternLockViewListener() {
+            patternLockView.addPatternLockListener(new PatternLockViewListener() {
                 @Override
-                public void c() {
+                public void onStarted() {
 
                 }
 
                 @Override
-                public void b(List<PatternLockView.Dot> progressPattern) {
+                public void onProgress(List<PatternLockView.Dot> progressPattern) {
 
                 }
 
                 @Override
-                public void a(List<PatternLockView.Dot> pattern) {
-                    if (ValueUtils.areEqual(PatternLockUtils.a(patternLockView, pattern), preferences.getString("PATTERN"))) {
-                        patternLockView.l();
+                public void onComplete(List<PatternLockView.Dot> pattern) {
+                    if (Objects.equals(PatternLockUtils.patternToString(patternLockView, pattern), preferences.getString("PATTERN"))) {
+                        patternLockView.clearPattern();
                         unlock();
                     } else {
 
@@ -332,7 +331,7 @@ public class AppLockActivity extends LockBaseActivity {
                             if (patternAttempts < 3) {
                                 patternAttempts++;
                             } else {
-                                new IntruderCapture(AppLockActivity.this,intrudersDir).capture();
+                                new IntruderCamera(AppLockActivity.this,intrudersDir).takePicture();
                             }
 
                         }
@@ -340,12 +339,12 @@ public class AppLockActivity extends LockBaseActivity {
                         YoYo.with(Techniques.RubberBand)
                                 .duration(700)
                                 .playOn(findViewById(R.id.pattern_lock_view));
-                        patternLockView.l();
+                        patternLockView.clearPattern();
                     }
                 }
 
                 @Override
-                public void d() {
+                public void onCleared() {
 
                 }
             });
@@ -362,14 +361,14 @@ public class AppLockActivity extends LockBaseActivity {
                 @Override
                 public void onComplete(String pin) {
 
-                    if (ValueUtils.areEqual(pin, preferences.getString("PIN"))) {
-                        pinLockView.W1();
+                    if (Objects.equals(pin, preferences.getString("PIN"))) {
+                        pinLockView.resetPinLockView();
                         unlock();
                     } else {
                         YoYo.with(Techniques.Shake)
                                 .duration(700)
                                 .playOn(pinLockView);
-                        pinLockView.W1();
+                        pinLockView.resetPinLockView();
 
 
                         if (preferences.getBoolean("ALERTS")) {
@@ -378,11 +377,11 @@ public class AppLockActivity extends LockBaseActivity {
 
                             } else if (Build.VERSION.SDK_INT >= 23) {
                                 if (hasCameraPermission()) {
-                                    new IntruderCapture(AppLockActivity.this, intrudersDir).capture();
+                                    new IntruderCamera(AppLockActivity.this, intrudersDir).takePicture();
                                 }
                             } else {
 
-                                new IntruderCapture(AppLockActivity.this, intrudersDir).capture();
+                                new IntruderCamera(AppLockActivity.this, intrudersDir).takePicture();
                             }
                         }
 
@@ -408,8 +407,8 @@ public class AppLockActivity extends LockBaseActivity {
 
     void setChanger() {
         //empty patterns and pin
-        pinLockView.W1();
-        patternLockView.l();
+        pinLockView.resetPinLockView();
+        patternLockView.clearPattern();
 
         if (pinLayout.getVisibility() == View.VISIBLE) {
             pinLayout.setVisibility(View.GONE);

@@ -31,8 +31,8 @@ import butterknife.ButterKnife;
 
 import com.afollestad.dragselectrecyclerview.DragSelectRecyclerView;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.evvovan.secure.lock.Services.checkRunningAppsService;
 
 import java.io.File;
@@ -43,21 +43,24 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import fb.PermissionStatusViewModel;
+import app.viewmodel.PermissionStatusViewModel;
 import na.LockPreferences;
 import oa.PermissionConstants;
 import oa.PermissionUtils;
 import qa.LockStateChecker;
 import app.vault.ui.AppListAdapter;
-import y1.DialogAction;
-import y1.GravityEnum;
-import y1.MaterialDialog;
-import y1.Theme;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import ya.AppLockManager;
+import cab.ContextualActionBar;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.request.ExplainScope;
 import app.dialogs.AppPermissionsDialog;
 import app.dialogs.PermissionDialog;
 
-public class AppLockSelectionActivity extends LockBaseActivity implements AppListAdapter.Listener, x1.a_2.b_2 {
+public class AppLockSelectionActivity extends LockBaseActivity implements AppListAdapter.Listener, ContextualActionBar.CabListener {
 
     /**
      * Static, so the list is shared by every instance of this activity and outlives activity
@@ -65,21 +68,21 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
      */
     public static List<File> selectedFiles = new ArrayList<>();
 
-    @BindView
+    @BindView(R.id.applock_switch)
     Switch applock_switch;
 
-    @BindView
+    @BindView(R.id.convert)
     Button convert;
 
-    @BindView
+    @BindView(R.id.image_recycler)
     DragSelectRecyclerView image_recycler;
 
-    @BindView
+    @BindView(R.id.loading_layout)
     View loadingView;
 
     ArrayList<byte[]> thumbnailBytes = new ArrayList<>();
 
-    @BindView
+    @BindView(R.id.noPhotosFound)
     View noPhotosFound;
 
     boolean selectionActive = false;
@@ -95,7 +98,7 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
     LockPreferences lockPreferences;
 
     LockStateChecker themeHelper;
-    private x1.a_2 cabHelper;
+    private ContextualActionBar cabHelper;
     private AppPermissionsDialog rationaleFragment;
     private PermissionStatusViewModel permissionStatusModel;
     List<ResolveInfo> installedApps;
@@ -145,7 +148,7 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
         permissionRequester.show(false, this);
         toolbar = findViewById(R.id.showcase_toolbar);
         setupToolbar();
-        cabHelper = x1.a_2.g(savedInstanceState, this, this);
+        cabHelper = ContextualActionBar.restoreState(savedInstanceState, this, this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(AppLockSelectionActivity.this);
 
         appLockManager = new AppLockManager(this);
@@ -180,7 +183,7 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
 
         List<String> notifications = new ArrayList<>();
         notifications.add(getString(R.string.notification));
-        permissionRationale = PermissionDialog.Companion.create(notifications, Arrays.asList(PermissionConstants.getAll()));
+        permissionRationale = PermissionDialog.Companion.newInstance(notifications, Arrays.asList(PermissionConstants.getAll()));
     }
 
     /**
@@ -283,7 +286,7 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
         // Dismiss all dialogs and fragments
         if(overlayDialog != null) overlayDialog.dismiss();
         if(usageAccessDialog != null) usageAccessDialog.dismiss();
-        if(rationaleFragment != null) rationaleFragment.b2();
+        if(rationaleFragment != null) rationaleFragment.dismiss();
         // Enable app lock functionality
         lockPreferences.putBoolean("applock", true);
         appListAdapter.notifyDataSetChanged();
@@ -308,7 +311,7 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
 
     @SuppressLint("DefaultLocale")
     @Override
-    public boolean U(MenuItem item) {
+    public boolean onCabItemClicked(MenuItem item) {
         if (item.getItemId() == R.id.moveToGallery) {
             for (Integer position : appListAdapter.getSelectedPositions()) {
                 String filePath = appListAdapter.getFileAt(position).getAbsoluteFile().toString();
@@ -332,10 +335,10 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
             // Skips the request while a rationale is already pending, so repeated taps do not
             // stack requests.
             if (!permissionRequestPending) {
-                ja.b_2.b(this)
-                        .b(PermissionConstants.getAll())
-                        .j((scope, permissions) -> showPermissionRationale(scope, permissions))
-                        .l((granted, permissions, deniedPermissions) -> handlePermissionResult(granted, permissions, deniedPermissions));
+                PermissionX.init(this)
+                        .permissions(PermissionConstants.getAll())
+                        .onExplainRequestReason((scope, permissions) -> showPermissionRationale(scope, permissions))
+                        .request((granted, permissions, deniedPermissions) -> handlePermissionResult(granted, permissions, deniedPermissions));
             }
         }
 
@@ -359,46 +362,46 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
         if (count > 0) {
             if (cabHelper == null) {
                 if (themeHelper.isNightMode()) {
-                    cabHelper = new x1.a_2(this, R.id.cab_stub)
-                            .k(R.menu.cab_dark)
-                            .i(2131230956)
-                            .n(this);
+                    cabHelper = new ContextualActionBar(this, R.id.cab_stub)
+                            .setMenu(R.menu.cab_dark)
+                            .setBackground(2131230956)
+                            .start(this);
                     cabHelper
-                            .c()
+                            .getToolbar()
                             .setTitleTextColor(Color.WHITE);
                 } else {
-                    cabHelper = new x1.a_2(this, R.id.cab_stub)
-                            .k(R.menu.cab)
-                            .i(2131230957)
-                            .n(this);
+                    cabHelper = new ContextualActionBar(this, R.id.cab_stub)
+                            .setMenu(R.menu.cab)
+                            .setBackground(2131230957)
+                            .start(this);
                     cabHelper
-                            .c()
+                            .getToolbar()
                             .setTitleTextColor(Color.BLACK);
                 }
             }
-            cabHelper.m(R.string.cab_title_x, count);
-        } else if (cabHelper != null && cabHelper.e()) {
+            cabHelper.setTitle(R.string.cab_title_x, count);
+        } else if (cabHelper != null && cabHelper.isActive()) {
             // Once the count reaches 0 the bar is finished and dropped, so the next selection
             // builds a fresh one.
-            cabHelper.f().b();
+            cabHelper.finish().reset();
             cabHelper = null;
             selectionActive = false;
         }
     }
 
     @Override
-    public boolean I(x1.a_2 cab, Menu menu) {
-        M0()
-                .k();
+    public boolean onCabCreated(ContextualActionBar cab, Menu menu) {
+        getSupportActionBar()
+                .hide();
         return true;
     }
 
     @Override
-    public boolean A(x1.a_2 cab) {
+    public boolean onCabFinished(ContextualActionBar cab) {
         // Also called directly before a move or delete, to clear the selection.
         appListAdapter.clearSelection();
-        M0()
-                .B();
+        getSupportActionBar()
+                .show();
         return true;
     }
 
@@ -408,7 +411,7 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
             // as filesToMove or get(f) throws.
             for (int f = 0; f < filesToMove.size(); f++) {
                 File fromMove = filesToMove.get(f);
-                e_2.g(fromMove);
+                FileUtils.delete(fromMove);
                 installedApps.remove(thumbnailBytes.get(f));
             }
             // A new adapter is built instead of calling notifyDataSetChanged.
@@ -421,15 +424,15 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
     void moveSelectedFilesToGallery() {
         // Resolves to <external storage>/DCIM/<app_name>/Images.
         String destination = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_DCIM + "/" + AppLockSelectionActivity.this.getString(R.string.app_name) + "/" + "Images";
-        e_2.d(destination);
+        FileUtils.createOrExistsDir(destination);
         if (thumbnailBytes.size() != 0) {
             // Indexes filesToMove with the same f, so it must be at least as long as
             // thumbnailBytes.
             for (int f = 0; f < thumbnailBytes.size(); f++) {
                 // Each file is named after the current millisecond plus .jpg.
-                d_2.f(destination + "/" + System.currentTimeMillis() + ".jpg", thumbnailBytes.get(f));
+                FileIOUtils.writeFileFromBytesByStream(destination + "/" + System.currentTimeMillis() + ".jpg", thumbnailBytes.get(f));
                 File fromMove = filesToMove.get(f);
-                e_2.g(fromMove);
+                FileUtils.delete(fromMove);
                 installedApps.remove(thumbnailBytes.get(f));
             }
             appListAdapter = new AppListAdapter(this, installedApps, this);
@@ -438,7 +441,7 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
 
     }
 
-    private void showAppLockRationale(final ma.g_2 scope, final List permissions) {
+    private void showAppLockRationale(final ExplainScope scope, final List permissions) {
         PermissionDialog.PermissionDialogListener listener = new PermissionRationaleCallback(this);
         permissionRationale.setListener(listener);
         permissionRequestPending = true;
@@ -446,7 +449,7 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
         // Shows the rationale only if no fragment with this tag is already attached, which
         // prevents a second copy.
         if(getSupportFragmentManager().findFragmentByTag(tag) == null) {
-            scope.a(permissionRationale);
+            scope.showRequestReasonDialog(permissionRationale);
             lockPreferences.show(true, this);
         }
     }
@@ -459,17 +462,17 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
             applock_switch.setChecked(true);
         }
         else {
-            ToastUtils.r(R.string.please_grant_permission_to_proceed);
+            ToastUtils.showLong(R.string.please_grant_permission_to_proceed);
         }
     }
 
-    private void showPermissionRationale(final ma.g_2 scope, final List permissions) {
+    private void showPermissionRationale(final ExplainScope scope, final List permissions) {
         PermissionDialog.PermissionDialogListener listener = new RationaleDismissCallback(this);
         permissionRationale.setListener(listener);
         permissionRequestPending = true;
         String tag = "PermissionXRationaleDialogFragment";
         if(getSupportFragmentManager().findFragmentByTag(tag) == null) {
-            scope.a(permissionRationale);
+            scope.showRequestReasonDialog(permissionRationale);
             lockPreferences.show(true, this);
         }
     }
@@ -482,7 +485,7 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
             applock_switch.setChecked(true);
         }
         else {
-            ToastUtils.r(R.string.please_grant_permission_to_proceed);
+            ToastUtils.showLong(R.string.please_grant_permission_to_proceed);
         }
     }
 
@@ -520,54 +523,54 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
     void showMoveConfirmation() {
         Typeface typeface = Typeface.createFromAsset(this.getApplicationContext().getAssets(), "fonts/AppFont.ttf");
         new MaterialDialog.Builder(this)
-                .q(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
-                        A(cabHelper);
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        onCabFinished(cabHelper);
                         moveSelectedFilesToGallery();
                     }
                 })
-                .p(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                     }
                 })
-                .v(R.string.confirmmoving)
-                .i(R.string.confirmmovingsubtitle, true)
-                .r(R.string.ok)
-                .m(R.string.cancel)
-                .u(Theme.LIGHT)
-                .y(typeface, typeface)
-                .k(GravityEnum.START)
-                .x(GravityEnum.START)
-                .b(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE)
-                .t();
+                .title(R.string.confirmmoving)
+                .content(R.string.confirmmovingsubtitle, true)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .theme(Theme.LIGHT)
+                .typeface(typeface, typeface)
+                .contentGravity(GravityEnum.START)
+                .titleGravity(GravityEnum.START)
+                .btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE)
+                .show();
     }
 
     void showDeleteConfirmation() {
         Typeface typeface = Typeface.createFromAsset(this.getApplicationContext().getAssets(), "fonts/AppFont.ttf");
         new MaterialDialog.Builder(this)
-                .q(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
-                        A(cabHelper);
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        onCabFinished(cabHelper);
                         deleteSelectedFiles();
                     }
                 })
-                .p(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                     }
                 })
-                .v(R.string.confirmdelete)
-                .i(R.string.confirmdeletesubtitle, true)
-                .r(R.string.ok)
-                .m(R.string.cancel)
-                .u(Theme.LIGHT)
-                .y(typeface, typeface)
-                .k(GravityEnum.START)
-                .x(GravityEnum.START)
-                .b(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE).t();
+                .title(R.string.confirmdelete)
+                .content(R.string.confirmdeletesubtitle, true)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .theme(Theme.LIGHT)
+                .typeface(typeface, typeface)
+                .contentGravity(GravityEnum.START)
+                .titleGravity(GravityEnum.START)
+                .btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE).show();
     }
 
     /**
@@ -613,11 +616,11 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
         if (turnedOn) {
             // A new permission request is made unless a rationale is already pending and its
             // dialog state checks pass.
-            if(!permissionRequestPending || !permissionRationale.n0() || !permissionRationale.u0()) {
-                ja.b_2.b(this)
-                        .b(PermissionConstants.getAll())
-                        .j((scope, permissions) -> showAppLockRationale(scope, permissions))
-                        .l((granted, permissions, deniedPermissions) -> handleAppLockPermissionResult(granted, permissions, deniedPermissions));
+            if(!permissionRequestPending || !permissionRationale.isAdded() || !permissionRationale.isVisible()) {
+                PermissionX.init(this)
+                        .permissions(PermissionConstants.getAll())
+                        .onExplainRequestReason((scope, permissions) -> showAppLockRationale(scope, permissions))
+                        .request((granted, permissions, deniedPermissions) -> handleAppLockPermissionResult(granted, permissions, deniedPermissions));
             }
             // Enable app lock functionality
             lockPreferences.putBoolean("applock", true);
@@ -666,12 +669,12 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
 
     private void showPermissionRequestDialog() {
         if (!this.isFinishing()) {
-            if (!this.getSupportFragmentManager().O0()) {
+            if (!this.getSupportFragmentManager().isStateSaved()) {
                 // An earlier dialog is dismissed before a new one is shown. Any exception from
                 // that dismissal is only logged.
                 if(rationaleFragment != null){
                     try{
-                        rationaleFragment.b2();
+                        rationaleFragment.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -700,7 +703,7 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
         });
         // Dismissing the dialog resyncs the switch with the current permissions.
         rationaleFragment.setDismissListener(this::syncSwitchWithPermissions);
-        rationaleFragment.p2(this.getSupportFragmentManager(), null);
+        rationaleFragment.show(this.getSupportFragmentManager(), null);
         }
     }
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.afollestad.dragselectrecyclerview.DragSelectRecyclerView;
 
-import v1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the activity's bound fields from views in the inflated layout. Note that loadingView
@@ -20,11 +20,11 @@ public class AppLockSelectionActivity_ViewBinding implements Unbinder {
   public AppLockSelectionActivity_ViewBinding(AppLockSelectionActivity target, View source) {
     this.target = target;
 
-    target.image_recycler = c_2.c(source, R.id.image_recycler, "field 'image_recycler'", DragSelectRecyclerView.class);
-    target.convert = c_2.c(source, R.id.convert, "field 'convert'", Button.class);
-    target.loadingView = c_2.b(source, R.id.loading_layout, "field 'loadingView'");
-    target.noPhotosFound = c_2.b(source, R.id.noPhotosFound, "field 'noPhotosFound'");
-    target.applock_switch = c_2.c(source, R.id.applock_switch, "field 'applock_switch'", Switch.class);
+    target.image_recycler = Utils.findRequiredViewAsType(source, R.id.image_recycler, "field 'image_recycler'", DragSelectRecyclerView.class);
+    target.convert = Utils.findRequiredViewAsType(source, R.id.convert, "field 'convert'", Button.class);
+    target.loadingView = Utils.findRequiredView(source, R.id.loading_layout, "field 'loadingView'");
+    target.noPhotosFound = Utils.findRequiredView(source, R.id.noPhotosFound, "field 'noPhotosFound'");
+    target.applock_switch = Utils.findRequiredViewAsType(source, R.id.applock_switch, "field 'applock_switch'", Switch.class);
   }
 
   @Override

@@ -33,46 +33,46 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import ja.PermissionRequester;
+import com.permissionx.guolindev.PermissionX;
 
-import ma.PermissionRequestChain;
+import com.permissionx.guolindev.request.ExplainScope;
 
 import na.LockPreferences;
 
-import oa.IntruderPermissions;
+import util.Permissions;
 
-import pa.PhotoLoaderListener;
-import pa.PhotoLoaderTask;
+import loader.FileLoadListener;
+import loader.FileLoadTask;
 
 import qa.LockStateChecker;
 
-import u2.ScreenUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import app.vault.ui.IntruderPhotoAdapter;
 
-import y1.DialogAction;
-import y1.GravityEnum;
-import y1.MaterialDialog;
-import y1.Theme;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import app.dialogs.PermissionDialog;
 
-public class IntruderPhotos extends LockBaseActivity implements PhotoLoaderListener {
+public class IntruderPhotos extends LockBaseActivity implements FileLoadListener {
 
 
-    PhotoLoaderTask photoLoader;
-    @BindView
+    FileLoadTask photoLoader;
+    @BindView(R.id.intruder_recycler)
     RecyclerView intruder_recycler;
-    @BindView
+    @BindView(R.id.convert)
     Button convert;
     IntruderPhotoAdapter photoAdapter;
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.loading_layout)
     View loadingView;
-    @BindView
+    @BindView(R.id.noPhotosFound)
     View noPhotosFound;
     boolean alertsEnabled;
-    @BindView
+    @BindView(R.id.enable_intruder_layout)
     LinearLayout enable_layout;
     private AppBarLayout appBar;
     LockStateChecker themeHelper;
@@ -82,26 +82,26 @@ public class IntruderPhotos extends LockBaseActivity implements PhotoLoaderListe
      */
     public static ArrayList<File> photoFiles = new ArrayList<>();
 
-    @OnClick
+    @OnClick(R.id.enable)
     void enable() {
         LockPreferences prefs = new LockPreferences(this);
         prefs.setAskingPermission(true, this);
         // The flag is set before the request starts. A denial clears it in onPermissionResult;
         // after a full grant the recreated activity clears it at the end of onCreate.
-        PermissionRequester.init(this)
-                .permissions(IntruderPermissions.getPermissions())
+        PermissionX.init(this)
+                .permissions(Permissions.intruderPermissions())
                 .onExplainRequestReason((chain, permissions) -> requestCameraAndStorage(prefs, chain, permissions))
                 .request((allGranted, grantedPermissions, deniedPermissions) ->
                         onPermissionResult(prefs, allGranted, grantedPermissions, deniedPermissions));
     }
 
     @Override
-    public void onClearPhotos() {
-        FileUtils.d(intrudersDir);
+    public void createAppDir() {
+        FileUtils.createOrExistsDir(intrudersDir);
     }
 
     @Override
-    public void onLoadPhotos() {
+    public void loadEncryptedFiles() {
         List<File> files = FileUtils.listFilesInDirWithFilter(intrudersDir, new FileFilter() {
             @Override
             public boolean accept(File file) {
@@ -121,7 +121,7 @@ public class IntruderPhotos extends LockBaseActivity implements PhotoLoaderListe
     }
 
     @Override
-    public void onLoadFinished(String pathToOurFile) {
+    public void onFilesLoaded(String pathToOurFile) {
         // There are four cases, by adapter count against loaded count. Differing counts rebuild
         // the adapter on the main looper, even when the new list is empty. Equal counts only
         // switch visibility, and with alerts off the grid is hidden behind the enable layout in
@@ -166,19 +166,19 @@ public class IntruderPhotos extends LockBaseActivity implements PhotoLoaderListe
     }
 
     @Override
-    public void onProgressUpdate(int progress) {
+    public void onLoadProgress(int progress) {
     }
 
     /**
      * The labels go in order: the permission label, then camera. The dialog gets the same
      * permission array the request itself uses.
      */
-    private void requestCameraAndStorage(LockPreferences prefs, PermissionRequestChain chain, List permissions) {
+    private void requestCameraAndStorage(LockPreferences prefs, ExplainScope chain, List permissions) {
         List<String> permissionNames = new ArrayList<>();
-        permissionNames.add(IntruderPermissions.getPermissionLabel(this));
+        permissionNames.add(Permissions.storagePermissionLabel(this));
         permissionNames.add(IntruderPhotos.this.getString(R.string.camera));
         chain.showRequestReasonDialog(PermissionDialog.Companion.newInstance(permissionNames,
-                Arrays.asList(IntruderPermissions.getPermissions())));
+                Arrays.asList(Permissions.intruderPermissions())));
         prefs.setAskingPermission(true, IntruderPhotos.this);
     }
 
@@ -194,7 +194,7 @@ public class IntruderPhotos extends LockBaseActivity implements PhotoLoaderListe
             return;
         }
         prefs.setAskingPermission(false, this);
-        ToastUtils.r(R.string.please_grant_permission_to_proceed);
+        ToastUtils.showLong(R.string.please_grant_permission_to_proceed);
     }
 
 
@@ -226,7 +226,7 @@ public class IntruderPhotos extends LockBaseActivity implements PhotoLoaderListe
         // The font is loaded from assets again on every call.
         Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/AppFont.ttf");
         MaterialDialog.Builder startBuilder = new MaterialDialog.Builder(IntruderPhotos.this)
-                .q(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
@@ -235,7 +235,7 @@ public class IntruderPhotos extends LockBaseActivity implements PhotoLoaderListe
                         // ones and the empty view is shown.
                         List<File> files = FileUtils.listFilesInDir(intrudersDir);
                         for (int i = 0; i < files.size(); i++) {
-                            FileUtils.g(files.get(i));
+                            FileUtils.delete(files.get(i));
                         }
                         photoFiles = new ArrayList<>();
                         photoAdapter = new IntruderPhotoAdapter(IntruderPhotos.this, photoFiles);
@@ -245,23 +245,23 @@ public class IntruderPhotos extends LockBaseActivity implements PhotoLoaderListe
 
                     }
                 })
-                .p(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     }
                 })
-                .v(R.string.clearIntruder)
+                .title(R.string.clearIntruder)
                 .content(R.string.clearIntruderSub, true)
-                .r(R.string.ok)
-                .m(R.string.cancel)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
                 .theme(Theme.LIGHT)
                 .typeface(typeface, typeface);
 
-        startBuilder.k(GravityEnum.START).x(GravityEnum.START)
+        startBuilder.contentGravity(GravityEnum.START).titleGravity(GravityEnum.START)
 
                 .btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE)
 
-                .t();
+                .show();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class IntruderPhotos extends LockBaseActivity implements PhotoLoaderListe
         // alertsEnabled is read only once here; a change shows only after recreate(), which
         // onPermissionResult triggers.
         alertsEnabled = prefs.getBoolean("ALERTS");
-        photoLoader = new PhotoLoaderTask(this);
+        photoLoader = new FileLoadTask(this);
         // The listener is attached before execute() so no callback is missed.
         photoLoader.listener = this;
         photoLoader.execute();
@@ -333,7 +333,7 @@ public class IntruderPhotos extends LockBaseActivity implements PhotoLoaderListe
             if (alertsEnabled) {
                 showClearDialog();
             } else {
-                ToastUtils.s(R.string.enable_intruders_first);
+                ToastUtils.showShort(R.string.enable_intruders_first);
             }
         }
         return super.onOptionsItemSelected(item);

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import v1.DebouncingOnClickListener;
-import v1.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class IntruderPhotos_ViewBinding implements Unbinder {
     private IntruderPhotos target;
@@ -22,14 +22,14 @@ public class IntruderPhotos_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.intruder_recycler = Utils.c(source, R.id.intruder_recycler, "field 'intruder_recycler'", RecyclerView.class);
-        target.convert = Utils.c(source, R.id.convert, "field 'convert'", Button.class);
-        target.loadingView = Utils.b(source, R.id.loading_layout, "field 'loadingView'");
-        target.noPhotosFound = Utils.b(source, R.id.noPhotosFound, "field 'noPhotosFound'");
-        target.enable_layout = Utils.c(source, R.id.enable_intruder_layout, "field 'enable_layout'", LinearLayout.class);
+        target.intruder_recycler = Utils.findRequiredViewAsType(source, R.id.intruder_recycler, "field 'intruder_recycler'", RecyclerView.class);
+        target.convert = Utils.findRequiredViewAsType(source, R.id.convert, "field 'convert'", Button.class);
+        target.loadingView = Utils.findRequiredView(source, R.id.loading_layout, "field 'loadingView'");
+        target.noPhotosFound = Utils.findRequiredView(source, R.id.noPhotosFound, "field 'noPhotosFound'");
+        target.enable_layout = Utils.findRequiredViewAsType(source, R.id.enable_intruder_layout, "field 'enable_layout'", LinearLayout.class);
         // Clicks on R.id.enable reach target.enable() through a DebouncingOnClickListener;
         // enableView keeps the view that got the listener.
-        view = Utils.b(source, R.id.enable, "method 'enable'");
+        view = Utils.findRequiredView(source, R.id.enable, "method 'enable'");
         enableView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -39,4 +39,19 @@ public class IntruderPhotos_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        IntruderPhotos target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.intruder_recycler = null;
+        target.convert = null;
+        target.loadingView = null;
+        target.noPhotosFound = null;
+        target.enable_layout = null;
+
+        enableView.setOnClickListener(null);
+        enableView = null;
+    }
 }
