@@ -1,7 +1,7 @@
 package mimera;
 
-import b6.e_2;
-import b6.o_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import com.evvovan.secure.lock.mimeRa.EncryptedFileDataSource;
 
@@ -9,14 +9,14 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class EncryptedFileDataSourceFactory implements e_2.a_2 {
+public class EncryptedFileDataSourceFactory implements DataSource.Factory {
 
     private Cipher cipher;
     private SecretKeySpec secretKey;
     private IvParameterSpec ivSpec;
-    private o_2 dataSpec;
+    private DataSpec dataSpec;
 
-    public EncryptedFileDataSourceFactory(Cipher cipher, SecretKeySpec secretKey, IvParameterSpec ivSpec, o_2 dataSpec) {
+    public EncryptedFileDataSourceFactory(Cipher cipher, SecretKeySpec secretKey, IvParameterSpec ivSpec, DataSpec dataSpec) {
         this.cipher = cipher;
         this.secretKey = secretKey;
         this.ivSpec = ivSpec;
@@ -24,7 +24,7 @@ public class EncryptedFileDataSourceFactory implements e_2.a_2 {
     }
 
     @Override
-    public EncryptedFileDataSource a() {
+    public EncryptedFileDataSource createDataSource() {
         return new EncryptedFileDataSource(cipher, secretKey, ivSpec, dataSpec);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.evvovan.secure.lock.R;
 
 import java.io.File;
@@ -18,10 +18,12 @@ import javax.crypto.CipherOutputStream;
 
 import media.MediaStoreHelper;
 
-import utils.LockPreferences;
+import na.LockPreferences;
 
-import y1.f_2;
-import y1.p_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 public class VideoEncryptTask extends AsyncTask<Void, Void, Void> {
 
@@ -62,29 +64,29 @@ public class VideoEncryptTask extends AsyncTask<Void, Void, Void> {
 
     void showMoveDialog(){
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/AppFont.ttf");
-        new f_2.d_2(context).q(
-                new f_2.g_2() {
+        new MaterialDialog.Builder(context).onPositive(
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, y1.b_2 which) {
-                        MediaStoreHelper.delete(context.getContentResolver(), e_2.p(url));
-                        e_2.h(url);
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        MediaStoreHelper.delete(context.getContentResolver(), FileUtils.getFileByPath(url));
+                        FileUtils.delete(url);
                     }
                 })
-                .p(
-                        new f_2.g_2() {
+                .onNegative(
+                        new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(f_2 dialog, y1.b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                             }
                         }
                 )
-                .w("2131951757 " + outputFile.getName() + " 2131951840")
-                .h(R.string.you_can_confirm_your_files_are_moved_to_vault_and_then_delete_from_phone_later).r(R.string.delete_permanently)
-                .m(R.string.later)
-                .u(p_2.LIGHT)
-                .y(typeface,typeface)
-                .k(y1.e_2.START)
-                .x(y1.e_2.START)
-                .b(R.drawable.md_btn_selector_custom, y1.b_2.POSITIVE).t();
+                .title("2131951757 " + outputFile.getName() + " 2131951840")
+                .content(R.string.you_can_confirm_your_files_are_moved_to_vault_and_then_delete_from_phone_later).positiveText(R.string.delete_permanently)
+                .negativeText(R.string.later)
+                .theme(Theme.LIGHT)
+                .typeface(typeface,typeface)
+                .contentGravity(GravityEnum.START)
+                .titleGravity(GravityEnum.START)
+                .btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE).show();
     }
 
 
@@ -104,7 +106,7 @@ public class VideoEncryptTask extends AsyncTask<Void, Void, Void> {
         try {
             showMoveDialog();
         }catch (Exception ignored){
-            ToastUtils.s(R.string.files_moved_to_lock);
+            ToastUtils.showShort(R.string.files_moved_to_lock);
         }
     }
 }

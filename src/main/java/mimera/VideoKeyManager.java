@@ -2,7 +2,7 @@ package mimera;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -18,7 +18,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import utils.LockPreferences;
+import na.LockPreferences;
 
 public class VideoKeyManager {
 
@@ -98,10 +98,10 @@ public class VideoKeyManager {
     public void encryptFileAsync(String inputFile, String outputFile) {
 
         try {
-            e_2.f(outputFile);
+            FileUtils.createOrExistsFile(outputFile);
             Cipher encrCipher = Cipher.getInstance("AES/CTR/NoPadding");
             encrCipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
-            new VideoEncryptTask(context, inputFile, e_2.p(outputFile), encrCipher).execute();
+            new VideoEncryptTask(context, inputFile, FileUtils.getFileByPath(outputFile), encrCipher).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import listeners.CheckableListener;
-import util.ScreenUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Three-column grid of video thumbnails supplied as byte arrays. Selection works by position, as
@@ -41,7 +41,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
     public void clearSelection() {
         if (selectedPositions.isEmpty()) return;
         selectedPositions.clear();
-        k();
+        notifyDataSetChanged();
         if (listener != null) {
             listener.onSelectionChanged(0);
         }
@@ -52,7 +52,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
      * list or get throws.
      */
     public byte[] getVideoBytes(int pos) {
-        return VideoShowCase.videoBytes.get(pos);
+        return VideoShowCase.previewBytes.get(pos);
     }
 
     /**
@@ -88,13 +88,13 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
     public void onBindViewHolder(VideoHolder holder, int position) {
         // Loads the thumbnail from bytes already in memory, so there is no background task or
         // loading view.
-        Glide.with(context).h().load(videoBytes.get(position)).into(holder.image);
+        Glide.with(context).asBitmap().load(videoBytes.get(position)).into(holder.image);
         new VideoView(context);
 
         // Recycled holders need both branches, so a reused cell never keeps a stale check mark or
         // half opacity.
         if (selectedPositions.contains(position)) {
-            holder.overlay.setBackground(ContextCompat.e(context, R.drawable.checking));
+            holder.overlay.setBackground(ContextCompat.getDrawable(context, R.drawable.checking));
 
             holder.image.setAlpha(0.5f);
         } else {
@@ -116,13 +116,13 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videoBytes.size();
     }
 
     @Override
     public void onItemCheckedChanged(int position, boolean isChecked) {
-        l(position);
+        notifyItemChanged(position);
     }
 
     public void toggleSelection(int position) {
@@ -132,7 +132,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
         } else {
             selectedPositions.add(position);
         }
-        l(position);
+        notifyItemChanged(position);
         if (listener != null) {
             listener.onSelectionChanged(selectedPositions.size());
         }
@@ -148,8 +148,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
         public VideoHolder(View itemView, VideoSelectionListener listener) {
             super(itemView);
             this.listener = listener;
-            n.setOnClickListener(this);
-            n.setOnLongClickListener(this);
+            itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
 
             image = (ImageView) itemView.findViewById(R.id.image_card);
             overlay = (ImageView) itemView.findViewById(R.id.image_card_overlay);
@@ -160,14 +160,14 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(u());
+                listener.onItemClick(getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (listener != null) {
-                listener.onItemLongClick(u());
+                listener.onItemLongClick(getAdapterPosition());
             }
             // Returning true consumes the long press so onClick does not also fire.
             return true;

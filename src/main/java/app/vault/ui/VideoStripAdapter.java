@@ -58,7 +58,7 @@ public class VideoStripAdapter extends RecyclerView.Adapter<PreviewViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 }

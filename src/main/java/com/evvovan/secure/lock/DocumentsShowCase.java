@@ -41,18 +41,18 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import lb.MediaItem;
-import oa.AppPermissions;
-import pa.FileLoadListener;
-import pa.FileLoadTask;
+import com.vincent.filepicker.filter.entity.NormalFile;
+import util.Permissions;
+import loader.FileLoadListener;
+import loader.FileLoadTask;
 import qa.LockStateChecker;
-import u2.BytesDecryptor;
+import util.BytesDecryptor;
 import app.vault.ui.ImageGridAdapter2;
-import x1.ContextualActionBar;
-import y1.DialogAction;
-import y1.DialogTheme;
-import y1.GravityAlign;
-import y1.MaterialDialog;
+import cab.ContextualActionBar;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.Theme;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class DocumentsShowCase extends LockBaseActivity
         implements FileLoadListener, ImageGridAdapter2.Listener, ContextualActionBar.CabListener
@@ -96,10 +96,10 @@ public class DocumentsShowCase extends LockBaseActivity
     private void openBytesAsFile(byte[] bytesImage, int index, String extension) {
         FileOutputStream fos;
         try {
-            FileUtils.j(LockBaseActivity.tempDirectory);
+            FileUtils.deleteAllInDir(LockBaseActivity.tempDirectory);
             final String fname = LockBaseActivity.tempDirectory + "/" + "temp" + "." + extension;
-            FileUtils.b(fname);
-            File file = FileUtils.p(fname);
+            FileUtils.createFileByDeleteOldFile(fname);
+            File file = FileUtils.getFileByPath(fname);
             file.deleteOnExit();
             fos = new FileOutputStream(file);
             fos.write(bytesImage);
@@ -129,19 +129,19 @@ public class DocumentsShowCase extends LockBaseActivity
                 if(themeHelper.isNightMode()) {
                     actionMode = new ContextualActionBar(this, R.id.cab_stub)
                             .setMenu(R.menu.cab_dark)
-                            .setBackgroundRes(2131230956)
+                            .setBackground(2131230956)
                             .start(this);
                     actionMode.getToolbar().setTitleTextColor(Color.WHITE);
                 }
                 else    {
                     actionMode = new ContextualActionBar(this, R.id.cab_stub)
                             .setMenu(R.menu.cab)
-                            .setBackgroundRes(2131230957)
+                            .setBackground(2131230957)
                             .start(this);
                     actionMode.getToolbar().setTitleTextColor(Color.BLACK);
                 }
             }
-            actionMode.setTitleRes(R.string.cab_title_x, count);
+            actionMode.setTitle(R.string.cab_title_x, count);
         }
         else if (actionMode != null && actionMode.isActive()){
             actionMode.reset().finish();
@@ -166,7 +166,7 @@ public class DocumentsShowCase extends LockBaseActivity
                     for (int i = 0; i < selectedBytes.size(); i++) {
                         try {
                             Log.e("del", i+"");
-                            FileUtils.g(selectedFiles.get(i));
+                            FileUtils.delete(selectedFiles.get(i));
                         } catch (Exception ioe) {
                             Log.e("del", ioe.toString());
                         }
@@ -188,7 +188,7 @@ public class DocumentsShowCase extends LockBaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            final ArrayList<MediaItem> picked = data.getParcelableArrayListExtra("ResultPickFILE");
+            final ArrayList<NormalFile> picked = data.getParcelableArrayListExtra("ResultPickFILE");
             AsyncTask<Void, Void, String> encryptFiles = new AsyncTask<Void, Void, String>() {
                 @Override
                 protected void onPreExecute() {
@@ -198,13 +198,13 @@ public class DocumentsShowCase extends LockBaseActivity
                 protected String doInBackground(Void... params) {
                     for (int i = 0; i < picked.size(); i++) {
                         try {
-                            File file = FileUtils.p(picked.get(i).getPath());
-                            byte[] bytesArray = FileIOUtils.a(file);
+                            File file = FileUtils.getFileByPath(picked.get(i).getPath());
+                            byte[] bytesArray = FileIOUtils.readFile2BytesByStream(file);
                             decryptedImages.add(bytesArray);
                             imageFiles.add(file);
                             notifyImageLoaded(i);
                             byte[] hdata = BytesDecryptor.encrypt(bytesArray);
-                            FileIOUtils.f(LockBaseActivity.vaultDirectory + "/" + FileUtils.w(picked.get(i).getPath()) + "." + FileUtils.r(picked.get(i).getPath()), hdata);
+                            FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.vaultDirectory + "/" + FileUtils.getFileNameNoExtension(picked.get(i).getPath()) + "." + FileUtils.getFileExtension(picked.get(i).getPath()), hdata);
                         }
                         catch (Exception e) {
                             Log.e("err", "lightAlbum" + e.toString());
@@ -222,28 +222,28 @@ public class DocumentsShowCase extends LockBaseActivity
         }
     }
 
-    void showDeleteAfterMoveDialog(final ArrayList<MediaItem> items)    {
+    void showDeleteAfterMoveDialog(final ArrayList<NormalFile> items)    {
         final String count = String.valueOf(items.size());
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/AppFont.ttf");
-        new MaterialDialog.DialogBuilder(this)
-                .onPositive(new MaterialDialog.DialogCallback() {
+        new MaterialDialog.Builder(this)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         for (int i = 0; i < items.size(); i++) {
                             try {
-                                File file = FileUtils.p(items.get(i).getPath());
+                                File file = FileUtils.getFileByPath(items.get(i).getPath());
                                 if (file != null) {
-                                    FileUtils.g(file);
+                                    FileUtils.delete(file);
                                 }
                             } catch (Exception e) {
                                 Log.e("err", "lightAlbum" + e.toString());
                             }
                         }
-                        ToastUtils.t(count + " " + getString(2131951821));
+                        ToastUtils.showShort(count + " " + getString(2131951821));
                         reloadFiles();
                     }
                 })
-                .onNegative(new MaterialDialog.DialogCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         reloadFiles();
@@ -253,11 +253,11 @@ public class DocumentsShowCase extends LockBaseActivity
                 .content(R.string.you_can_confirm_your_files_are_moved_to_vault_and_then_delete_from_phone_later)
                 .positiveText(R.string.delete_permanently)
                 .negativeText(R.string.later)
-                .theme(DialogTheme.LIGHT)
+                .theme(Theme.LIGHT)
                 .typeface(font, font)
-                .titleGravity(GravityAlign.START)
-                .contentGravity(GravityAlign.START)
-                .buttonSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE)
+                .titleGravity(GravityEnum.START)
+                .contentGravity(GravityEnum.START)
+                .btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE)
                 .show();
     }
 
@@ -267,7 +267,7 @@ public class DocumentsShowCase extends LockBaseActivity
 
         final String documentsPath = Environment.getExternalStorageDirectory()
                 .toString() + "/Documents/" + getString(R.string.app_name) + "/Documents";
-        FileUtils.d(documentsPath);
+        FileUtils.createOrExistsDir(documentsPath);
 
         if (selectedBytes.size() != 0) {
             final AsyncTask<Void, Void, String> moveFilesTask = new AsyncTask<Void, Void, String>() {
@@ -279,10 +279,10 @@ public class DocumentsShowCase extends LockBaseActivity
                 @Override
                 protected String    doInBackground(Void... params) {
                     for (int i = 0; i < selectedBytes.size(); i++) {
-                        FileIOUtils.f(documentsPath + "/" + FileUtils.w(selectedFiles.get(i).getPath()) + "." + FileUtils.q(selectedFiles.get(i)), selectedBytes.get(i));
+                        FileIOUtils.writeFileFromBytesByStream(documentsPath + "/" + FileUtils.getFileNameNoExtension(selectedFiles.get(i).getPath()) + "." + FileUtils.getFileExtension(selectedFiles.get(i)), selectedBytes.get(i));
                         MediaScannerConnection.scanFile(
                                 DocumentsShowCase.this,
-                                new String[] {documentsPath + "/" + FileUtils.w(selectedFiles.get(i).getPath()) + "." + FileUtils.q(selectedFiles.get(i))},
+                                new String[] {documentsPath + "/" + FileUtils.getFileNameNoExtension(selectedFiles.get(i).getPath()) + "." + FileUtils.getFileExtension(selectedFiles.get(i))},
                                 null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
@@ -292,7 +292,7 @@ public class DocumentsShowCase extends LockBaseActivity
                                     }
                                 }
                         );
-                        FileUtils.g(selectedFiles.get(i));
+                        FileUtils.delete(selectedFiles.get(i));
                     }
                     return null;
                 }
@@ -308,71 +308,71 @@ public class DocumentsShowCase extends LockBaseActivity
 
     void showMoveConfirmDialog()   {
         Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/AppFont.ttf");
-        new MaterialDialog.DialogBuilder(this)
-                .onPositive(new MaterialDialog.DialogCallback() {
+        new MaterialDialog.Builder(this)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         DocumentsShowCase.this.onCabFinished(actionMode);
                         moveSelectedToDocuments();
                     }
                 })
-                .onNegative(new MaterialDialog.DialogCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
                     }
                 })
-                .titleRes(R.string.confirmmoving)
-                .contentFormatted(R.string.confirmmovingsubtitle, true)
+                .title(R.string.confirmmoving)
+                .content(R.string.confirmmovingsubtitle, true)
                 .positiveText(R.string.ok)
                 .negativeText(R.string.cancel)
-                .theme(DialogTheme.LIGHT)
+                .theme(Theme.LIGHT)
                 .typeface(font, font)
-                .titleGravity(GravityAlign.START)
-                .contentGravity(GravityAlign.START)
-                .buttonSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE)
+                .titleGravity(GravityEnum.START)
+                .contentGravity(GravityEnum.START)
+                .btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE)
                 .show();
 
     }
 
     void showDeleteConfirmDialog()   {
         Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/AppFont.ttf");
-        new MaterialDialog.DialogBuilder(this)
-                .onPositive(new MaterialDialog.DialogCallback() {
+        new MaterialDialog.Builder(this)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         DocumentsShowCase.this.onCabFinished(actionMode);
                         deleteSelectedFiles();
                     }
                 })
-                .onNegative(new MaterialDialog.DialogCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
                     }
                 })
-                .titleRes(R.string.confirmdelete)
-                .contentFormatted(R.string.confirmdeletesubtitle, true)
+                .title(R.string.confirmdelete)
+                .content(R.string.confirmdeletesubtitle, true)
                 .positiveText(R.string.ok)
                 .negativeText(R.string.cancel)
-                .theme(DialogTheme.LIGHT)
+                .theme(Theme.LIGHT)
                 .typeface(font, font)
-                .titleGravity(GravityAlign.START)
-                .contentGravity(GravityAlign.START)
-                .buttonSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE)
+                .titleGravity(GravityEnum.START)
+                .contentGravity(GravityEnum.START)
+                .btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE)
                 .show();
     }
 
     @Override
     public boolean onCabFinished(ContextualActionBar cab) {
-        adapter.A();
-        getSupportActionBar().B();
+        adapter.clearSelection();
+        getSupportActionBar().show();
         return true;
     }
 
     @Override
     public boolean onCabCreated(ContextualActionBar cab, Menu menu) {
-        getSupportActionBar().k();
+        getSupportActionBar().hide();
         return true;
     }
 
@@ -383,7 +383,7 @@ public class DocumentsShowCase extends LockBaseActivity
 
 
         if(menuItem.getItemId()==R.id.moveToGallery)   {
-            for (final Integer selectedIndex : adapter.E()) {
+            for (final Integer selectedIndex : adapter.getSelectedPositions()) {
                 selectedFiles.add(adapter.getFile(selectedIndex));
                 selectedBytes.add(adapter.getBytes(selectedIndex));
             }
@@ -391,7 +391,7 @@ public class DocumentsShowCase extends LockBaseActivity
 
         }
         else if(menuItem.getItemId()==R.id.delete) {
-            for (final Integer selectedIndex : adapter.E()) {
+            for (final Integer selectedIndex : adapter.getSelectedPositions()) {
                 selectedFiles.add(adapter.getFile(selectedIndex));
                 selectedBytes.add(adapter.getBytes(selectedIndex));
             }
@@ -401,13 +401,13 @@ public class DocumentsShowCase extends LockBaseActivity
     }
 
     @Override
-    public void prepareVaultDirectory() {
-        FileUtils.d(LockBaseActivity.vaultDirectory);
+    public void createAppDir() {
+        FileUtils.createOrExistsDir(LockBaseActivity.vaultDirectory);
     }
 
     @Override
-    public void loadVaultFiles() {
-        List<File> files = FileUtils.F(LockBaseActivity.vaultDirectory);
+    public void loadEncryptedFiles() {
+        List<File> files = FileUtils.listFilesInDir(LockBaseActivity.vaultDirectory);
         imageFiles = files;
         decryptedImages = new ArrayList<>();
         long startTime = System.nanoTime();
@@ -415,7 +415,7 @@ public class DocumentsShowCase extends LockBaseActivity
         try {
             for (; i < files.size(); i++) {
                 try {
-                    byte[] decryptedBytes = BytesDecryptor.decrypt(FileIOUtils.a(files.get(i)));
+                    byte[] decryptedBytes = BytesDecryptor.decrypt(FileIOUtils.readFile2BytesByStream(files.get(i)));
                     decryptedImages.add(decryptedBytes);
                     notifyImageLoaded(i);
                 } catch (Exception e) {
@@ -431,7 +431,7 @@ public class DocumentsShowCase extends LockBaseActivity
     @Override
     public void onFilesLoaded(String folder) {
 
-        if(adapter.a() != decryptedImages.size() && decryptedImages.size() != 0) {
+        if(adapter.getItemCount() != decryptedImages.size() && decryptedImages.size() != 0) {
             new Handler(getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -443,11 +443,11 @@ public class DocumentsShowCase extends LockBaseActivity
             });
             loadingView.setVisibility(View.GONE);
         }
-        else if(adapter.a() == decryptedImages.size() && decryptedImages.size() == 0) {
+        else if(adapter.getItemCount() == decryptedImages.size() && decryptedImages.size() == 0) {
             loadingView.setVisibility(View.GONE);
             noPhotosFound.setVisibility(View.VISIBLE);
         }
-        else if(adapter.a() != decryptedImages.size() && decryptedImages.size() == 0) {
+        else if(adapter.getItemCount() != decryptedImages.size() && decryptedImages.size() == 0) {
             new Handler(getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -472,7 +472,7 @@ public class DocumentsShowCase extends LockBaseActivity
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onLoadProgress(int progress) {
         // no-op
     }
 
@@ -480,16 +480,16 @@ public class DocumentsShowCase extends LockBaseActivity
     public void onItemClick(int index) {
         if(selectionMode == false)  {
             byte[] decryptedBytes = decryptedImages.get(index);
-            openBytesAsFile(decryptedBytes, index, FileUtils.q(imageFiles.get(index)));
+            openBytesAsFile(decryptedBytes, index, FileUtils.getFileExtension(imageFiles.get(index)));
         } else {
-            adapter.H(index);
+            adapter.toggleSelection(index);
         }
     }
 
     @Override
     public void onItemLongClick(int index) {
         selectionMode = true;
-        adapter.H(index);
+        adapter.toggleSelection(index);
     }
 
     public void notifyImageLoaded(final int index) {
@@ -498,8 +498,8 @@ public class DocumentsShowCase extends LockBaseActivity
             public void run()
             {
                 // Adapter updates must happen on the UI thread
-                adapter.n(index, decryptedImages.size());
-                adapter.m(index);
+                adapter.notifyItemRangeChanged(index, decryptedImages.size());
+                adapter.notifyItemInserted(index);
 
             }
         });
@@ -542,8 +542,8 @@ public class DocumentsShowCase extends LockBaseActivity
 
         ButterKnife.bind(this);
 
-        AndPermission.a(this)
-                .c(AppPermissions.required())
+        AndPermission.with(this)
+                .permission(Permissions.storagePermissions())
                 .start();
 
         toolbar = (Toolbar) findViewById(R.id.showcase_toolbar);

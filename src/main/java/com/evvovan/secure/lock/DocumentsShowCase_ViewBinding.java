@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.afollestad.dragselectrecyclerview.DragSelectRecyclerView;
 
-import v1.ButterKnifeAction;
-import v1.ButterKnifeUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class DocumentsShowCase_ViewBinding implements Unbinder {
   private DocumentsShowCase target;
@@ -19,13 +19,13 @@ public class DocumentsShowCase_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.image_recycler = ButterKnifeUtils.findRequiredViewAsType(source, R.id.image_recycler, "field 'image_recycler'", DragSelectRecyclerView.class);
-    target.convert = ButterKnifeUtils.findRequiredViewAsType(source, R.id.convert, "field 'convert'", Button.class);
-    target.loadingView = ButterKnifeUtils.findRequiredView(source, R.id.loading_layout, "field 'loadingView'");
-    view = ButterKnifeUtils.findRequiredView(source, R.id.noPhotosFound, "field 'noPhotosFound' and method 'importPhotos'");
+    target.image_recycler = Utils.findRequiredViewAsType(source, R.id.image_recycler, "field 'image_recycler'", DragSelectRecyclerView.class);
+    target.convert = Utils.findRequiredViewAsType(source, R.id.convert, "field 'convert'", Button.class);
+    target.loadingView = Utils.findRequiredView(source, R.id.loading_layout, "field 'loadingView'");
+    view = Utils.findRequiredView(source, R.id.noPhotosFound, "field 'noPhotosFound' and method 'importPhotos'");
     target.noPhotosFound = view;
     noPhotosFoundView = view;
-    view.setOnClickListener(new ButterKnifeAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.importPhotos();

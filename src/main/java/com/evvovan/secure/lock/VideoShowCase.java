@@ -36,15 +36,15 @@ import com.blankj.utilcode.util.ImageUtils;
 import com.evvovan.secure.lock.adapter.AutoFitGridLayoutManager;
 import com.yanzhenjie.permission.AndPermission;
 
-import access.RequiredPermissions;
+import util.Permissions;
 import builder.PickerBuilder;
 import cab.ContextualActionBar;
-import dialogs.DialogAction;
-import dialogs.GravityEnum;
-import dialogs.MaterialDialog;
-import dialogs.Theme;
-import helpers.PermissionHelper;
-import helpers.PickerFilter;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import app.permissions.PermissionHelper;
+import media.PickerFilter;
 import loader.FileLoadListener;
 import loader.FileLoadTask;
 import picker.PickCallback;
@@ -52,9 +52,9 @@ import picker.PickedItem;
 import picker.Picker;
 import picker.PickerConfigBuilder;
 import app.style.ToolbarStyle;
-import theming.LockStateChecker;
+import qa.LockStateChecker;
 import util.BytesDecryptor;
-import util.ScreenUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import app.vault.ui.VideoGridAdapter;
 import mimera.VideoKeyManager;
 
@@ -111,20 +111,20 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
      * A .nomedia file in a directory makes the media scanner skip that directory.
      */
     @Override
-    public void createFolders() {
+    public void createAppDir() {
         FileUtils.createOrExistsDir(videosDir);
         FileUtils.createOrExistsDir(thumbnailsDir);
-        FileUtils.f(videosDir + "/.nomedia");
+        FileUtils.createOrExistsFile(videosDir + "/.nomedia");
     }
 
     @Override
-    public boolean onCreateActionMode(ContextualActionBar cab, Menu menu) {
+    public boolean onCabCreated(ContextualActionBar cab, Menu menu) {
         getSupportActionBar().hide();
         return true;
     }
 
     @Override
-    public boolean onActionItemClicked(ContextualActionBar contextualActionBar) {
+    public boolean onCabFinished(ContextualActionBar contextualActionBar) {
         adapter.clearSelection();
         getSupportActionBar().show();
         return true;
@@ -135,7 +135,7 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
      * ".bin" are counted; other files in these directories are ignored.
      */
     @Override
-    public void loadMedia() {
+    public void loadEncryptedFiles() {
 
         FileFilter videosFilter = new FileFilter() {
             @Override
@@ -163,18 +163,18 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
         // per-file check below runs only when the counts differ.
         if (videoFiles.size() == binFiles.size()) {
             for (int c = 0; c < videoFiles.size(); c++) {
-                byte[] decrypted = BytesDecryptor.decrypt(FileIOUtils.b(thumbnailsDir + "/" + FileUtils.v(videoFiles.get(c)) + ".bin"));
+                byte[] decrypted = BytesDecryptor.decrypt(FileIOUtils.readFile2BytesByStream(thumbnailsDir + "/" + FileUtils.getFileNameNoExtension(videoFiles.get(c)) + ".bin"));
                 previewBytes.add(decrypted);
                 notifyItemProgress(c);
             }
         } else {
             for (int c = 0; c < videoFiles.size(); c++) {
-                String binFilePath = thumbnailsDir + "/" + FileUtils.v(videoFiles.get(c)) + ".bin";
+                String binFilePath = thumbnailsDir + "/" + FileUtils.getFileNameNoExtension(videoFiles.get(c)) + ".bin";
                 // Missing preview: a placeholder is encrypted, written under the expected name and
                 // added to binFiles, so later loads see matching counts.
-                if (!FileUtils.C(binFilePath)) {
+                if (!FileUtils.isFileExists(binFilePath)) {
                     // Videos without a stored preview get a placeholder image
-                    FileUtils.f(binFilePath);
+                    FileUtils.createOrExistsFile(binFilePath);
                     // The quality argument of 100 has no effect here, because PNG is lossless.
                     byte[] rawBytes = ImageUtils.drawable2Bytes(ContextCompat.getDrawable(VideoShowCase.this, R.drawable.nopreview), Bitmap.CompressFormat.PNG, 100);
                     previewBytes.add(rawBytes);
@@ -182,10 +182,10 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
                     // The plain bytes stay in memory for display; only the file gets the encrypted
                     // copy.
                     byte[] bytes = BytesDecryptor.encrypt(rawBytes);
-                    FileIOUtils.f(binFilePath, bytes);
+                    FileIOUtils.writeFileFromBytesByStream(binFilePath, bytes);
                     notifyItemProgress(c);
                 } else {
-                    byte[] decrypted = BytesDecryptor.decrypt(FileIOUtils.b(binFilePath));
+                    byte[] decrypted = BytesDecryptor.decrypt(FileIOUtils.readFile2BytesByStream(binFilePath));
                     previewBytes.add(decrypted);
                     notifyItemProgress(c);
                 }
@@ -204,7 +204,7 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
      * looper.
      */
     @Override
-    public void onLoadFinished(String result) {
+    public void onFilesLoaded(String result) {
         // The count changed and something was loaded: rebuild the grid and hide the empty view.
         if (adapter.getItemCount() != previewBytes.size() && previewBytes.size() != 0) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -242,7 +242,7 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
     }
 
     @Override
-    public void onItemBound(int position) {
+    public void onLoadProgress(int position) {
 
     }
 
@@ -252,7 +252,7 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
      */
     @Override
     @SuppressLint("DefaultLocale")
-    public boolean onCabItemSelected(MenuItem item) {
+    public boolean onCabItemClicked(MenuItem item) {
         if (item.getItemId() == R.id.moveToGallery) {
             Iterator<Integer> iterator = adapter.getSelectedPositions().iterator();
             while (iterator.hasNext()) {
@@ -278,7 +278,7 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
     @Override
     public void onItemClick(int position) {
         if (!inSelectionMode) {
-            if (interstitialAd != null) interstitialAd.showAd(this);
+            if (interstitialAd != null) interstitialAd.show(this);
             Intent i = new Intent(this, videoplayer.class);
             i.putExtra("position", position);
             startActivity(i);
@@ -299,21 +299,21 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
             if (actionMode == null) {
                 if (themeManager.isNightMode()) {
                     actionMode = new ContextualActionBar(this, R.id.cab_stub)
-                            .menu(R.menu.cab_dark)
-                            .color(2131230956)
-                            .callback(this);
-                    actionMode.start().setTitleTextColor(Color.WHITE);
+                            .setMenu(R.menu.cab_dark)
+                            .setBackground(2131230956)
+                            .start(this);
+                    actionMode.getToolbar().setTitleTextColor(Color.WHITE);
                 } else {
                     actionMode = new ContextualActionBar(this, R.id.cab_stub)
-                            .menu(R.menu.cab)
-                            .color(2131230957)
-                            .callback(this);
-                    actionMode.start().setTitleTextColor(Color.BLACK);
+                            .setMenu(R.menu.cab)
+                            .setBackground(2131230957)
+                            .start(this);
+                    actionMode.getToolbar().setTitleTextColor(Color.BLACK);
                 }
             }
             actionMode.setTitle(R.string.cab_title_x, count);
         } else if (actionMode != null && actionMode.isActive()) {
-            actionMode.getCab().finish();
+            actionMode.reset().finish();
             actionMode = null;
             inSelectionMode = false;
         }
@@ -329,8 +329,8 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
                     // are filled together, so their sizes match. The preview path is built from
                     // the video file before that file is removed.
                     for (int c = 0; c < selectedBytes.size(); c++) {
-                        FileUtils.h(thumbnailsDir + "/" + FileUtils.v(selectedFiles.get(c)) + ".bin");
-                        FileUtils.g(selectedFiles.get(c));
+                        FileUtils.delete(thumbnailsDir + "/" + FileUtils.getFileNameNoExtension(selectedFiles.get(c)) + ".bin");
+                        FileUtils.delete(selectedFiles.get(c));
                     }
                     return null;
                 }
@@ -357,38 +357,38 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
      * base name.
      */
     public void pickVideosNight() {
-        ToolbarStyle.Builder styleBuilder = ToolbarStyle.builder(VideoShowCase.this);
+        ToolbarStyle.StyleBuilder styleBuilder = ToolbarStyle.builder(VideoShowCase.this);
         PickerBuilder pickerBuilder = Picker.with(VideoShowCase.this)
-                .config()
-                .max(3)
-                .min(10)
-                .style(styleBuilder.setTextRes(R.string.select_videos)
+                .video()
+                .columnCount(3)
+                .selectCount(10)
+                .widget(styleBuilder.setTextRes(R.string.select_videos)
                         .setTextColor(getResources().getColor(R.color.colorPrimaryDarkNight))
                         .setIconSize(getResources().getColor(R.color.colorPrimaryNight))
                         .setBackgroundColors(getResources().getColor(R.color.colorPrimaryDarkNight), Color.WHITE)
-                        .setIndicator(ToolbarStyle.Indicator.newCompactBuilder(this).setSize(-1, -1).build())
+                        .setIndicator(ToolbarStyle.Indicator.newCompactBuilder(this).setColor(-1, -1).build())
                         .build())
-                .scoped(scopedStorage)
-                .onError(new PickCallback<String>() {
+                .setAndroidQ(scopedStorage)
+                .onCancel(new PickCallback<String>() {
                     @Override
-                    public void onPicked(String result) {
+                    public void onAction(String result) {
                     }
                 })
                 .onResult(new PickCallback<ArrayList<PickedItem>>() {
                     @Override
-                    public void onPicked(ArrayList<PickedItem> result) {
+                    public void onAction(ArrayList<PickedItem> result) {
                         // An exception in one item's steps is caught, and the loop moves on to the
                         // next item.
                         for (int i = 0; i < result.size(); i++) {
                             String absolutePath = result.get(i).getPath();
                             File filepath = FileUtils.getFileByPath(absolutePath);
-                            String randomString = "" + FileUtils.w(result.get(i).getPath());
-                            byte[] videoThumbBytes = FileIOUtils.b(result.get(i).getPreviewPath());
+                            String randomString = "" + FileUtils.getFileNameNoExtension(result.get(i).getPath());
+                            byte[] videoThumbBytes = FileIOUtils.readFile2BytesByStream(result.get(i).getPreviewPath());
                             previewBytes.add(videoThumbBytes);
                             videoFiles.add(filepath);
                             try {
                                 byte[] bytes = BytesDecryptor.encrypt(videoThumbBytes);
-                                FileIOUtils.f(thumbnailsDir + "/" + randomString + ".bin", bytes);
+                                FileIOUtils.writeFileFromBytesByStream(thumbnailsDir + "/" + randomString + ".bin", bytes);
                                 String outputFile = videosDir + "/" + randomString + ".mp4";
                                 videoConverter.encryptFileAsync(absolutePath, outputFile);
                                 notifyItemProgress(i);
@@ -406,35 +406,35 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
      * caught, so it stops the remaining items.
      */
     public void pickVideosDay() {
-        ToolbarStyle.Builder styleBuilder = ToolbarStyle.compactBuilder(VideoShowCase.this);
+        ToolbarStyle.StyleBuilder styleBuilder = ToolbarStyle.compactBuilder(VideoShowCase.this);
         PickerBuilder pickerBuilder = Picker.with(VideoShowCase.this)
-                .config()
-                .max(3)
-                .min(10)
-                .style(styleBuilder.setTextRes(R.string.select_videos)
+                .video()
+                .columnCount(3)
+                .selectCount(10)
+                .widget(styleBuilder.setTextRes(R.string.select_videos)
                         .setTextColor(getResources().getColor(R.color.colorPrimaryDark))
                         .setIconSize(getResources().getColor(R.color.colorPrimary))
                         .setBackgroundColors(getResources().getColor(R.color.colorPrimaryDark), Color.GREEN)
-                        .setIndicator(ToolbarStyle.Indicator.newCompactBuilder(this).setSize(-1, -1).build())
+                        .setIndicator(ToolbarStyle.Indicator.newCompactBuilder(this).setColor(-1, -1).build())
                         .build())
-                .scoped(scopedStorage)
-                .onError(new PickCallback<String>() {
+                .setAndroidQ(scopedStorage)
+                .onCancel(new PickCallback<String>() {
                     @Override
-                    public void onPicked(String result) {
+                    public void onAction(String result) {
                     }
                 })
                 .onResult(new PickCallback<ArrayList<PickedItem>>() {
                     @Override
-                    public void onPicked(ArrayList<PickedItem> result) {
+                    public void onAction(ArrayList<PickedItem> result) {
                         for (int i = 0; i < result.size(); i++) {
                             String absolutePath = result.get(i).getPath();
                             File filepath = FileUtils.getFileByPath(absolutePath);
-                            String randomString = "" + FileUtils.w(result.get(i).getPath());
-                            byte[] videoThumbBytes = FileIOUtils.b(result.get(i).getPreviewPath());
+                            String randomString = "" + FileUtils.getFileNameNoExtension(result.get(i).getPath());
+                            byte[] videoThumbBytes = FileIOUtils.readFile2BytesByStream(result.get(i).getPreviewPath());
                             previewBytes.add(videoThumbBytes);
                             videoFiles.add(filepath);
                             byte[] bytes = BytesDecryptor.encrypt(videoThumbBytes);
-                            FileIOUtils.f(thumbnailsDir + "/" + randomString + ".bin", bytes);
+                            FileIOUtils.writeFileFromBytesByStream(thumbnailsDir + "/" + randomString + ".bin", bytes);
                             String outputFile = videosDir + "/" + randomString + ".mp4";
                             videoConverter.encryptFileAsync(absolutePath, outputFile);
                             notifyItemProgress(i);
@@ -454,8 +454,8 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
                 @Override
                 protected String doInBackground(Void... voids) {
                     for (int c = 0; c < selectedBytes.size(); c++) {
-                        String MovieFile = moviesDir + "/" + FileUtils.w(selectedFiles.get(c).getPath()) + ".mp4";
-                        FileUtils.f(MovieFile);
+                        String MovieFile = moviesDir + "/" + FileUtils.getFileNameNoExtension(selectedFiles.get(c).getPath()) + ".mp4";
+                        FileUtils.createOrExistsFile(MovieFile);
                         try {
                             videoConverter.decryptFile(selectedFiles.get(c).getAbsolutePath(), MovieFile);
                         } catch (Exception e) {
@@ -476,8 +476,8 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
 
                         // The vault copy and its preview are removed in the same iteration, after
                         // the decrypt attempt.
-                        FileUtils.h(thumbnailsDir + "/" + FileUtils.v(selectedFiles.get(c)) + ".bin");
-                        FileUtils.g(selectedFiles.get(c));
+                        FileUtils.delete(thumbnailsDir + "/" + FileUtils.getFileNameNoExtension(selectedFiles.get(c)) + ".bin");
+                        FileUtils.delete(selectedFiles.get(c));
                     }
                     return null;
                 }
@@ -506,7 +506,7 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.updateProgress(index, previewBytes.size());
+                adapter.notifyItemRangeChanged(index, previewBytes.size());
                 adapter.notifyItemInserted(index);
             }
         });
@@ -532,7 +532,7 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
 
     @OnClick({R.id.noPhotosFound})
     void importPhotos() {
-        Picker.open(PickerConfigBuilder.create(this).filter(new PickerFilter()).build());
+        Picker.initialize(PickerConfigBuilder.newBuilder(this).setFilter(new PickerFilter()).build());
         if (themeManager.isNightMode()) {
             pickVideosNight();
         } else {
@@ -556,7 +556,7 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
         /*
          * Request runtime permissions
          * */
-        AndPermission.with(this).permission(RequiredPermissions.all()).start();
+        AndPermission.with(this).permission(Permissions.storagePermissions()).start();
         permissionHelper = new PermissionHelper(this);
         // Scoped mode for the picker is on for API levels above Q (29), i.e. Android 11 and later.
         scopedStorage = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q
@@ -570,7 +570,7 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
         FileLoadTask fileLoadTask = new FileLoadTask(this);
         fileLoadTask.listener = this;
         fileLoadTask.execute();
-        actionMode = ContextualActionBar.restore(savedInstanceState, this, this);
+        actionMode = ContextualActionBar.restoreState(savedInstanceState, this, this);
 
         // Column width is a third of the screen width, e.g. a 1080 px wide screen gives 360 px
         // columns.
@@ -643,8 +643,8 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
         new MaterialDialog.Builder(VideoShowCase.this).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                if (interstitialAd != null) interstitialAd.showAd(VideoShowCase.this);
-                onActionItemClicked(actionMode);
+                if (interstitialAd != null) interstitialAd.show(VideoShowCase.this);
+                onCabFinished(actionMode);
                 moveSelectedToGallery();
             }
         }).onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -660,8 +660,8 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
         new MaterialDialog.Builder(VideoShowCase.this).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                if (interstitialAd != null) interstitialAd.showAd(VideoShowCase.this);
-                onActionItemClicked(actionMode);
+                if (interstitialAd != null) interstitialAd.show(VideoShowCase.this);
+                onCabFinished(actionMode);
                 deleteSelected();
             }
         }).onNegative(new MaterialDialog.SingleButtonCallback() {

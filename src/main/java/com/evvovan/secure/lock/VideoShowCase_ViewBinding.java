@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.afollestad.dragselectrecyclerview.DragSelectRecyclerView;
 
-import binding.ButterKnifeAction;
-import binding.ButterKnifeUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the activity's views by id. noPhotosView is kept so unbind can detach its click listener.
@@ -19,15 +19,15 @@ public class VideoShowCase_ViewBinding implements Unbinder {
 
     public VideoShowCase_ViewBinding(final VideoShowCase showCase, View source) {
         this.target = showCase;
-        showCase.image_recycler = ButterKnifeUtils.findViewAsType(source, R.id.image_recycler, "field 'image_recycler'", DragSelectRecyclerView.class);
-        showCase.convert = ButterKnifeUtils.findViewAsType(source, R.id.convert, "field 'convert'", Button.class);
-        showCase.loadingView = ButterKnifeUtils.findRequiredView(source, R.id.loading_layout, "field 'loadingView'");
+        showCase.image_recycler = Utils.findRequiredViewAsType(source, R.id.image_recycler, "field 'image_recycler'", DragSelectRecyclerView.class);
+        showCase.convert = Utils.findRequiredViewAsType(source, R.id.convert, "field 'convert'", Button.class);
+        showCase.loadingView = Utils.findRequiredView(source, R.id.loading_layout, "field 'loadingView'");
         // The empty view is both a bound field and the click target that calls importPhotos.
-        this.noPhotosView = ButterKnifeUtils.findRequiredView(source, R.id.noPhotosFound, "field 'noPhotosFound' and method 'importPhotos'");
+        this.noPhotosView = Utils.findRequiredView(source, R.id.noPhotosFound, "field 'noPhotosFound' and method 'importPhotos'");
         showCase.noPhotosFound = this.noPhotosView;
-        this.noPhotosView.setOnClickListener(new ButterKnifeAction() {
+        this.noPhotosView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onAction(View view) {
+            public void doClick(View view) {
                 showCase.importPhotos();
             }
         });
