@@ -24,7 +24,7 @@ import java.util.List;
 
 import listeners.CheckableListener;
 import util.BytesDecryptor;
-import util.ScreenUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Three-column grid of vault images with a multi-select overlay. Selection is kept as adapter
@@ -50,8 +50,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         public ImageHolder(View itemView, SelectionListener listener) {
             super(itemView);
             this.listener = listener;
-            n.setOnClickListener(this);
-            n.setOnLongClickListener(this);
+            itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
 
             image = (ImageView) itemView.findViewById(R.id.image_card);
             overlay = (ImageView) itemView.findViewById(R.id.image_card_overlay);
@@ -64,14 +64,14 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(u());
+                listener.onItemClick(getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (listener != null) {
-                listener.onItemLongClick(u());
+                listener.onItemLongClick(getAdapterPosition());
             }
             // Returning true consumes the long press so onClick does not also fire.
             return true;
@@ -97,7 +97,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         // cleared.
         if (selectedPositions.isEmpty()) return;
         selectedPositions.clear();
-        k();
+        notifyDataSetChanged();
         if (listener != null) {
             listener.onSelectionChanged(0);
         }
@@ -146,14 +146,14 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
                     RequestOptions photoScaler = new RequestOptions().override(200, 200);
 
                     // context must be an Activity or this cast throws.
-                    if (context != null && com.blankj.utilcode.util.a_2.e((Activity) context)) {
+                    if (context != null && com.blankj.utilcode.util.ActivityUtils.isActivityAlive((Activity) context)) {
                         Glide.with(context).load(bArr).apply(photoScaler).into(photoHolder.image);
                     }
                 }
 
                 @Override
                 protected byte[] doInBackground(Void... voidArr) {
-                    byte[] bytes = com.blankj.utilcode.util.d_2.a(fileList.get(i));
+                    byte[] bytes = com.blankj.utilcode.util.FileIOUtils.readFile2BytesByStream(fileList.get(i));
                     // Fall back to the raw bytes when decryption fails
                     try {
                         return BytesDecryptor.decrypt(bytes);
@@ -173,7 +173,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         // Holders are recycled, so both branches must set the overlay and alpha. Otherwise a
         // reused cell keeps another item's check mark or dimming.
         if (selectedPositions.contains(i)) {
-            photoHolder.overlay.setBackground(ContextCompat.e(context, R.drawable.checking));
+            photoHolder.overlay.setBackground(ContextCompat.getDrawable(context, R.drawable.checking));
 
             photoHolder.image.setAlpha(0.5f);
         } else {
@@ -195,14 +195,14 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Counts fileList, which is shared with the caller.
         return fileList.size();
     }
 
     @Override
     public void onItemCheckedChanged(int position, boolean isChecked) {
-        l(position);
+        notifyItemChanged(position);
     }
 
     public void toggleSelection(int position) {
@@ -213,7 +213,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         } else {
             selectedPositions.add(position);
         }
-        l(position);
+        notifyItemChanged(position);
         if (listener != null) {
             listener.onSelectionChanged(selectedPositions.size());
         }

@@ -19,9 +19,9 @@ import android.util.Log;
 import android.view.View;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
 
 import mimera.VideoKeyManager;
 
@@ -30,11 +30,12 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 
-import crypto.BytesDecryptor;
+import util.BytesDecryptor;
 
-import y1.b_2;
-import y1.f_2;
-import y1.p_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 /**
  * Receives SEND and SEND_MULTIPLE shares and writes each shared file into one of
@@ -187,9 +188,9 @@ public class ShareIntent extends Activity {
      * inside the try shows the error dialog; the read before it is not covered.
      */
     void hideAudioFile(String path) {
-        byte[] bytes = d_2.a(e_2.p(path));
+        byte[] bytes = FileIOUtils.readFile2BytesByStream(FileUtils.getFileByPath(path));
         try {
-            d_2.f(LockBaseActivity.audiosDir + "/" + System.currentTimeMillis() + ".bin", BytesDecryptor.decrypt(bytes));
+            FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.audiosDir + "/" + System.currentTimeMillis() + ".bin", BytesDecryptor.encrypt(bytes));
         } catch (Exception e) {
             e.printStackTrace();
             showErrorDialog();
@@ -198,7 +199,7 @@ public class ShareIntent extends Activity {
 
     /**
      * Skipped while the activity is finishing, so no dialog is attached to a window that is going
-     * away. The positive button, labelled delete_permanently, runs e_2.h on every path that still
+     * away. The positive button, labelled delete_permanently, runs FileUtils.delete on every path that still
      * resolves, then shows the count in a toast. The negative button does nothing.
      */
     void showMovedDialog(final ArrayList<Uri> uris) {
@@ -207,9 +208,9 @@ public class ShareIntent extends Activity {
         }
         final String count = String.valueOf(uris.size());
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/AppFont.ttf");
-        new f_2.d_2(this).q(new f_2.g_2() {
+        new MaterialDialog.Builder(this).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 materialDialog, b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 for (int i = 0; i < uris.size(); i++) {
                     try {
                         String path = null;
@@ -222,19 +223,19 @@ public class ShareIntent extends Activity {
                             e.printStackTrace();
                         }
                         if (path != null) {
-                            e_2.h(path);
+                            FileUtils.delete(path);
                         }
                     } catch (Exception e) {
                         Log.e("err", "lightAlbum" + e.toString());
                     }
                 }
-                ToastUtils.t(count + " 2131951821");
+                ToastUtils.showShort(count + " 2131951821");
             }
-        }).p(new f_2.g_2() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 materialDialog, b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
             }
-        }).w("2131951757 " + count + " 2131951820").h(R.string.you_can_confirm_your_files_are_moved_to_vault_and_then_delete_from_phone_later).r(R.string.delete_permanently).m(R.string.later).u(p_2.LIGHT).y(typeface, typeface).k(y1.e_2.START).x(y1.e_2.START).b(R.drawable.md_btn_selector_custom, b_2.POSITIVE).t();
+        }).title("2131951757 " + count + " 2131951820").content(R.string.you_can_confirm_your_files_are_moved_to_vault_and_then_delete_from_phone_later).positiveText(R.string.delete_permanently).negativeText(R.string.later).theme(Theme.LIGHT).typeface(typeface, typeface).titleGravity(GravityEnum.START).contentGravity(GravityEnum.START).btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE).show();
     }
 
     /**
@@ -246,9 +247,9 @@ public class ShareIntent extends Activity {
         }
         final String count = String.valueOf(uris.size());
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/AppFont.ttf");
-        new f_2.d_2(this).q(new f_2.g_2() {
+        new MaterialDialog.Builder(this).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 materialDialog, b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 for (int i = 0; i < uris.size(); i++) {
                     try {
                         String path = null;
@@ -258,29 +259,29 @@ public class ShareIntent extends Activity {
                             e.printStackTrace();
                         }
                         if (path != null) {
-                            e_2.h(path);
+                            FileUtils.delete(path);
                         }
                     } catch (Exception e) {
                         Log.e("err", "lightAlbum" + e.toString());
                     }
                 }
-                ToastUtils.t(count + " 2131951821");
+                ToastUtils.showShort(count + " 2131951821");
             }
-        }).p(new f_2.g_2() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 materialDialog, b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
             }
-        }).w("2131951757 " + count + " 2131951820").h(R.string.you_can_confirm_your_files_were_imported_to_applock_and_delete_the_files_later).r(R.string.delete_permanently).m(R.string.later).u(p_2.LIGHT).y(typeface, typeface).k(y1.e_2.START).x(y1.e_2.START).b(R.drawable.md_btn_selector_custom, b_2.POSITIVE).t();
+        }).title("2131951757 " + count + " 2131951820").content(R.string.you_can_confirm_your_files_were_imported_to_applock_and_delete_the_files_later).positiveText(R.string.delete_permanently).negativeText(R.string.later).theme(Theme.LIGHT).typeface(typeface, typeface).titleGravity(GravityEnum.START).contentGravity(GravityEnum.START).btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE).show();
     }
 
     /**
-     * Unlike the .bin names used for the other kinds, this output name ends in e_2.r(path). Here
+     * Unlike the .bin names used for the other kinds, this output name ends in FileUtils.getFileExtension(path). Here
      * the read is also inside the try.
      */
     void hidePdfFile(String path) {
-        File file = e_2.p(path);
+        File file = FileUtils.getFileByPath(path);
         try {
-            d_2.f(LockBaseActivity.documentsDir + "/" + System.currentTimeMillis() + "." + e_2.r(path), BytesDecryptor.decrypt(d_2.a(file)));
+            FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.documentsDir + "/" + System.currentTimeMillis() + "." + FileUtils.getFileExtension(path), BytesDecryptor.encrypt(FileIOUtils.readFile2BytesByStream(file)));
         } catch (Exception e) {
             showErrorDialog();
         }
@@ -353,7 +354,7 @@ public class ShareIntent extends Activity {
                 showErrorDialog();
                 return;
             }
-            d_2.f(LockBaseActivity.imagesDir + "/" + System.currentTimeMillis() + ".bin", BytesDecryptor.decrypt(d_2.a(e_2.p(path))));
+            FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.imagesDir + "/" + System.currentTimeMillis() + ".bin", BytesDecryptor.encrypt(FileIOUtils.readFile2BytesByStream(FileUtils.getFileByPath(path))));
             showSuccessDialog(1);
             ArrayList<Uri> uris = new ArrayList<>();
             uris.add(uri);
@@ -408,9 +409,9 @@ public class ShareIntent extends Activity {
     }
 
     void hideImageFile(String path) {
-        byte[] bytes = d_2.a(e_2.p(path));
+        byte[] bytes = FileIOUtils.readFile2BytesByStream(FileUtils.getFileByPath(path));
         try {
-            d_2.f(LockBaseActivity.imagesDir + "/" + System.currentTimeMillis() + ".bin", BytesDecryptor.decrypt(bytes));
+            FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.imagesDir + "/" + System.currentTimeMillis() + ".bin", BytesDecryptor.encrypt(bytes));
         } catch (Exception e) {
             showErrorDialog();
         }
@@ -462,12 +463,12 @@ public class ShareIntent extends Activity {
             return;
         }
         Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/AppFont.ttf");
-        new f_2.d_2(this).q(new f_2.g_2() {
+        new MaterialDialog.Builder(this).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 materialDialog, b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 ShareIntent.this.finish();
             }
-        }).v(R.string.oops_some_error_occurred).h(R.string.it_seems_like_selected_files_have_corrupt_path_please_move_files_to_other_directory_and_try_again).r(R.string.ok).u(p_2.LIGHT).a(false).y(typeface, typeface).x(y1.e_2.START).k(y1.e_2.START).b(R.drawable.md_btn_selector_custom, b_2.POSITIVE).t();
+        }).title(R.string.oops_some_error_occurred).content(R.string.it_seems_like_selected_files_have_corrupt_path_please_move_files_to_other_directory_and_try_again).positiveText(R.string.ok).theme(Theme.LIGHT).cancelable(false).typeface(typeface, typeface).contentGravity(GravityEnum.START).titleGravity(GravityEnum.START).btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE).show();
     }
 
     /**
@@ -478,13 +479,13 @@ public class ShareIntent extends Activity {
     void showSuccessDialog(int count) {
         try {
             Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/AppFont.ttf");
-            new f_2.d_2(this).q(new f_2.g_2() {
+            new MaterialDialog.Builder(this).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 materialDialog, b_2 dialogAction) {
+                public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                     materialDialog.dismiss();
                     ShareIntent.this.finish();
                 }
-            }).w(count + getString(R.string.media_files_were_imported_to_the_private_vault)).r(R.string.ok).u(p_2.LIGHT).a(false).y(typeface, typeface).x(y1.e_2.START).b(R.drawable.md_btn_selector_custom, b_2.POSITIVE).t();
+            }).title(count + getString(R.string.media_files_were_imported_to_the_private_vault)).positiveText(R.string.ok).theme(Theme.LIGHT).cancelable(false).typeface(typeface, typeface).contentGravity(GravityEnum.START).btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE).show();
         } catch (Exception e) {
         }
     }
@@ -495,11 +496,11 @@ public class ShareIntent extends Activity {
      * is handed to videoEncryptor.
      */
     void hideVideoFile(String path) {
-        File file = e_2.p(path);
+        File file = FileUtils.getFileByPath(path);
         String timestamp = "" + System.currentTimeMillis();
-        byte[] thumbnailBytes = c_2.a(ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), 1), Bitmap.CompressFormat.PNG, 100);
+        byte[] thumbnailBytes = ImageUtils.bitmap2Bytes(ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), 1), Bitmap.CompressFormat.PNG, 100);
         try {
-            d_2.f(LockBaseActivity.thumbnailsDir + "/" + timestamp + ".bin", BytesDecryptor.decrypt(thumbnailBytes));
+            FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.thumbnailsDir + "/" + timestamp + ".bin", BytesDecryptor.encrypt(thumbnailBytes));
             this.videoEncryptor.encryptFileAsync(path, LockBaseActivity.videosDir + "/" + timestamp + ".mp4");
         } catch (Exception e) {
             showErrorDialog();

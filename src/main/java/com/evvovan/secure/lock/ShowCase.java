@@ -21,7 +21,7 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
 
-import ads.ActivityHook;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,14 +31,14 @@ import cab.ContextualActionBar;
 
 import com.afollestad.dragselectrecyclerview.DragSelectRecyclerView;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.evvovan.secure.lock.adapter.AutoFitGridLayoutManager;
 
-import dialog.DialogAction;
-import dialog.DialogTheme;
-import dialog.MessageDialog;
-import dialog.TextGravity;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.Theme;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.GravityEnum;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -51,24 +51,24 @@ import loader.FileLoadTask;
 
 import media.PickerFilter;
 
-import permissions.Permissions;
+import util.Permissions;
 
 import picker.PickCallback;
 import picker.PickedItem;
 import picker.Picker;
 import picker.PickerConfigBuilder;
 
-import preview.ColorScheme;
-import preview.ImagePreviewBuilder;
+import viewer.ColorScheme;
+import viewer.ImagePreviewBuilder;
 
-import storage.MediaRemover;
+import media.MediaStoreHelper;
 
 import app.style.ToolbarStyle;
 
-import theme.LockStateChecker;
+import qa.LockStateChecker;
 
 import util.BytesDecryptor;
-import util.ScreenUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import app.vault.ui.ImageGridAdapter;
 
@@ -139,7 +139,7 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
      */
     @Override
     public void createAppDir() {
-        e_2.d(LockBaseActivity.imagesDir);
+        FileUtils.createOrExistsDir(LockBaseActivity.imagesDir);
     }
 
     /**
@@ -154,7 +154,7 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
     @Override
     public void loadEncryptedFiles() {
         // Vault files are stored with a .bin extension
-        List files = e_2.J(LockBaseActivity.imagesDir, new FileFilter() {
+        List files = FileUtils.listFilesInDirWithFilter(LockBaseActivity.imagesDir, new FileFilter() {
             public boolean accept(File file) {
                 return file.getName().endsWith(".bin");
             }
@@ -176,7 +176,7 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
     public void onFilesLoaded(String str) {
         // Loaded list is non-empty and differs from what is shown: rebuild the adapter and hide
         // the empty view.
-        if (this.photoAdapter.getFileCount() != imageFiles.size() && imageFiles.size() != 0) {
+        if (this.photoAdapter.getItemCount() != imageFiles.size() && imageFiles.size() != 0) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
                     ShowCase showCase = ShowCase.this;
@@ -187,10 +187,10 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
                 }
             });
             this.loadingView.setVisibility(View.GONE);
-        } else if (this.photoAdapter.getFileCount() == imageFiles.size() && imageFiles.size() == 0) {
+        } else if (this.photoAdapter.getItemCount() == imageFiles.size() && imageFiles.size() == 0) {
             this.loadingView.setVisibility(View.GONE);
             this.noPhotosFound.setVisibility(View.VISIBLE);
-        } else if (this.photoAdapter.getFileCount() != imageFiles.size() && imageFiles.size() == 0) {
+        } else if (this.photoAdapter.getItemCount() != imageFiles.size() && imageFiles.size() == 0) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
                     ShowCase showCase = ShowCase.this;
@@ -252,9 +252,9 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
         // list, starting at position i.
         if (!this.selectionMode) {
             if (new LockStateChecker(this).isDarkTheme()) {
-                ImagePreviewBuilder.with(this, imageFiles).background(ColorScheme.BLACK).startAt(i).title(getString(R.string.gallery)).mode(1).foreground(ColorScheme.WHITE).show();
+                ImagePreviewBuilder.from(this, imageFiles).backgroundColor(ColorScheme.BLACK).startPosition(i).title(getString(R.string.gallery)).mode(1).textColor(ColorScheme.WHITE).show();
             } else {
-                ImagePreviewBuilder.with(this, imageFiles).background(ColorScheme.BLACK).startAt(i).title(getString(R.string.gallery)).mode(1).foreground(ColorScheme.WHITE).show();
+                ImagePreviewBuilder.from(this, imageFiles).backgroundColor(ColorScheme.BLACK).startPosition(i).title(getString(R.string.gallery)).mode(1).textColor(ColorScheme.WHITE).show();
             }
         } else {
             this.photoAdapter.toggleSelection(i);
@@ -343,47 +343,47 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
         if (!isFinishing()) {
             final String valueOf = String.valueOf(arrayList.size());
             Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/AppFont.ttf");
-            new MessageDialog.Builder(this).onPositive(new MessageDialog.ButtonCallback() {
+            new MaterialDialog.Builder(this).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MessageDialog messageDialog, DialogAction dialogAction) {
+                public void onClick(MaterialDialog messageDialog, DialogAction dialogAction) {
                     // Each original is removed through the content resolver. An exception on one
                     // item is logged, and the rest are still processed.
                     for (int i = 0; i < arrayList.size(); i++) {
                         try {
-                            File originalFile = e_2.p(arrayList.get(i).getPath());
+                            File originalFile = FileUtils.getFileByPath(arrayList.get(i).getPath());
                             if (originalFile != null) {
-                                MediaRemover.delete(ShowCase.this.getContentResolver(), originalFile);
+                                MediaStoreHelper.delete(ShowCase.this.getContentResolver(), originalFile);
                             }
                         } catch (Exception e) {
                             Log.e("err", "lightAlbum" + e.toString());
                         }
                     }
-                    ToastUtils.t(valueOf + " 2131951821");
+                    ToastUtils.showShort(valueOf + " 2131951821");
                     ShowCase.this.reloadFiles();
                 }
-            }).onNegative(new MessageDialog.ButtonCallback() {
+            }).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MessageDialog messageDialog, DialogAction dialogAction) {
+                public void onClick(MaterialDialog messageDialog, DialogAction dialogAction) {
                     ShowCase.this.reloadFiles();
                 }
-            }).title("2131951757 " + valueOf + " 2131951820").content(R.string.you_can_confirm_your_files_are_moved_to_vault_and_then_delete_from_phone_later).positiveText(R.string.delete_permanently).negativeText(R.string.later).theme(DialogTheme.LIGHT).typeface(createFromAsset, createFromAsset).titleGravity(TextGravity.START).contentGravity(TextGravity.START).buttonSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE).show();
+            }).title("2131951757 " + valueOf + " 2131951820").content(R.string.you_can_confirm_your_files_are_moved_to_vault_and_then_delete_from_phone_later).positiveText(R.string.delete_permanently).negativeText(R.string.later).theme(Theme.LIGHT).typeface(createFromAsset, createFromAsset).titleGravity(GravityEnum.START).contentGravity(GravityEnum.START).btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE).show();
         }
     }
 
     /**
      * Dark-theme import: up to 30 images in 3 columns. Each picked file is read, encrypted and
-     * written as imagesDir + "/" + e_2.w(path) + ".bin". For example, picking 2 photos produces 2
+     * written as imagesDir + "/" + FileUtils.getFileNameNoExtension(path) + ".bin". For example, picking 2 photos produces 2
      * .bin files.
      */
     public void launchPhotoPicker() {
         ToolbarStyle.StyleBuilder builder = ToolbarStyle.builder(this);
         Picker.with(this).image().columnCount(3).selectCount(30).widget(
-                builder.title(R.string.select_photos)
-                        .statusBarColor(getResources().getColor(R.color.colorPrimaryDarkNight))
-                        .toolbarColor(getResources().getColor(R.color.colorPrimaryNight))
-                        .checkColors(getResources().getColor(R.color.colorPrimaryDarkNight), -1)
-                        .indicator(ToolbarStyle.Indicator.newCompactBuilder(this)
-                                .colors(-1, -1)
+                builder.setTextRes(R.string.select_photos)
+                        .setTextColor(getResources().getColor(R.color.colorPrimaryDarkNight))
+                        .setIconSize(getResources().getColor(R.color.colorPrimaryNight))
+                        .setBackgroundColors(getResources().getColor(R.color.colorPrimaryDarkNight), -1)
+                        .setIndicator(ToolbarStyle.Indicator.newCompactBuilder(this)
+                                .setColor(-1, -1)
                                 .build())
                         .build()).setAndroidQ(this.isAndroidQ).onCancel(new PickCallback<String>() {
             @Override
@@ -398,8 +398,8 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
                     protected String doInBackground(Void... voidArr) {
                         for (int i = 0; i < arrayList.size(); i++) {
                             try {
-                                File file = e_2.p(arrayList.get(i).getPath());
-                                byte[] bytes = d_2.a(file);
+                                File file = FileUtils.getFileByPath(arrayList.get(i).getPath());
+                                byte[] bytes = FileIOUtils.readFile2BytesByStream(file);
                                 // The picked file is added to the list and the grid is refreshed
                                 // before the encrypted copy is written.
                                 ShowCase.imageFiles.add(file);
@@ -408,9 +408,9 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
                                 StringBuilder sb = new StringBuilder();
                                 sb.append(LockBaseActivity.imagesDir);
                                 sb.append("/");
-                                sb.append(e_2.w(arrayList.get(i).getPath()));
+                                sb.append(FileUtils.getFileNameNoExtension(arrayList.get(i).getPath()));
                                 sb.append(".bin");
-                                d_2.f(sb.toString(), encrypted);
+                                FileIOUtils.writeFileFromBytesByStream(sb.toString(), encrypted);
                             } catch (Exception unused) {
                             }
                         }
@@ -421,7 +421,7 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
                     protected void onPostExecute(String str) {
                         // The interstitial is shown only when one is loaded. The result dialog
                         // then receives the full picked list, including items that failed.
-                        ActivityHook activityHook = ShowCase.this.interstitialAd;
+                        InterstitialAd activityHook = ShowCase.this.interstitialAd;
                         if (activityHook != null) {
                             activityHook.show(ShowCase.this);
                         }
@@ -444,12 +444,12 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
     public void launchPhotoPickerFallback() {
         ToolbarStyle.StyleBuilder compactBuilder = ToolbarStyle.compactBuilder(this);
         Picker.with(this).image().columnCount(3).selectCount(30).widget(
-                compactBuilder.title(R.string.select_photos)
-                        .statusBarColor(getResources().getColor(R.color.colorPrimaryDark))
-                        .toolbarColor(getResources().getColor(R.color.colorPrimary))
-                        .checkColors(getResources().getColor(R.color.colorPrimaryDark), -16711936)
-                        .indicator(ToolbarStyle.Indicator.newCompactBuilder(this)
-                                .colors(-1, -1)
+                compactBuilder.setTextRes(R.string.select_photos)
+                        .setTextColor(getResources().getColor(R.color.colorPrimaryDark))
+                        .setIconSize(getResources().getColor(R.color.colorPrimary))
+                        .setBackgroundColors(getResources().getColor(R.color.colorPrimaryDark), -16711936)
+                        .setIndicator(ToolbarStyle.Indicator.newCompactBuilder(this)
+                                .setColor(-1, -1)
                                 .build())
                         .build()).setAndroidQ(this.isAndroidQ).onCancel(str -> ignoreString(str)).onResult(new PickCallback<ArrayList<PickedItem>>() {
             @Override
@@ -460,17 +460,17 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
                     protected String doInBackground(Void... voidArr) {
                         for (int i = 0; i < arrayList.size(); i++) {
                             try {
-                                File file = e_2.p(arrayList.get(i).getPath());
-                                byte[] bytes = d_2.a(file);
+                                File file = FileUtils.getFileByPath(arrayList.get(i).getPath());
+                                byte[] bytes = FileIOUtils.readFile2BytesByStream(file);
                                 ShowCase.imageFiles.add(file);
                                 ShowCase.this.updateProgress(i);
                                 byte[] encrypted = BytesDecryptor.encrypt(bytes);
                                 StringBuilder sb = new StringBuilder();
                                 sb.append(LockBaseActivity.imagesDir);
                                 sb.append("/");
-                                sb.append(e_2.w(arrayList.get(i).getPath()));
+                                sb.append(FileUtils.getFileNameNoExtension(arrayList.get(i).getPath()));
                                 sb.append(".bin");
-                                d_2.f(sb.toString(), encrypted);
+                                FileIOUtils.writeFileFromBytesByStream(sb.toString(), encrypted);
                             } catch (Exception e) {
                                 Log.e("err", "lightAlbum" + e.toString());
                             }
@@ -480,7 +480,7 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
 
                     @Override
                     protected void onPostExecute(String str) {
-                        ActivityHook activityHook = ShowCase.this.interstitialAd;
+                        InterstitialAd activityHook = ShowCase.this.interstitialAd;
                         if (activityHook != null) {
                             activityHook.show(ShowCase.this);
                         }
@@ -511,14 +511,14 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
 
     /**
      * For each queued vault file: decrypt it into the DCIM folder as <name>.jpg, ask the media
-     * scanner to index the copy, then pass the vault file to e_2.g. The target folder is created
+     * scanner to index the copy, then pass the vault file to FileUtils.delete. The target folder is created
      * even when nothing is queued.
      */
     @SuppressLint("StaticFieldLeak")
     void exportToGallery() {
         // Restored copies are written to DCIM/<app name>/Images
         final String str = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_DCIM + "/" + getString(R.string.app_name) + "/Images";
-        e_2.d(str);
+        FileUtils.createOrExistsDir(str);
         if (this.pendingFiles.size() != 0) {
             new AsyncTask<Void, Void, String>() {
                 @Override
@@ -528,10 +528,10 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
                         StringBuilder sb = new StringBuilder();
                         sb.append(str);
                         sb.append("/");
-                        sb.append(e_2.w(ShowCase.this.pendingFiles.get(i).getPath()));
+                        sb.append(FileUtils.getFileNameNoExtension(ShowCase.this.pendingFiles.get(i).getPath()));
                         sb.append(".jpg");
                         String sb2 = sb.toString();
-                        d_2.f(sb2, BytesDecryptor.decrypt(d_2.d(ShowCase.this.pendingFiles.get(i).toString())));
+                        FileIOUtils.writeFileFromBytesByStream(sb2, BytesDecryptor.decrypt(FileIOUtils.readFile2BytesByStream(ShowCase.this.pendingFiles.get(i).toString())));
                         // The scan callback only logs; nothing waits for it before the reload.
                         MediaScannerConnection.scanFile(ShowCase.this, new String[]{sb2}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
@@ -543,7 +543,7 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
                                 Log.i("ExternalStorage", sb.toString());
                             }
                         });
-                        e_2.g(ShowCase.this.pendingFiles.get(i));
+                        FileUtils.delete(ShowCase.this.pendingFiles.get(i));
                     }
                     return null;
                 }
@@ -568,8 +568,8 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
     public void updateProgress(final int i) {
         runOnUiThread(new Runnable() {
             public void run() {
-                ShowCase.this.photoAdapter.refreshRange(i, ShowCase.imageFiles.size());
-                ShowCase.this.photoAdapter.refreshItem(i);
+                ShowCase.this.photoAdapter.notifyItemRangeChanged(i, ShowCase.imageFiles.size());
+                ShowCase.this.photoAdapter.notifyItemChanged(i);
             }
         });
     }
@@ -599,22 +599,22 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
      */
     void showMoveConfirm() {
         Typeface createFromAsset = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/AppFont.ttf");
-        new MessageDialog.Builder(this).onPositive(new MessageDialog.ButtonCallback() {
+        new MaterialDialog.Builder(this).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MessageDialog messageDialog, DialogAction dialogAction) {
+            public void onClick(MaterialDialog messageDialog, DialogAction dialogAction) {
                 ShowCase showCase = ShowCase.this;
                 showCase.onCabFinished(showCase.actionMode);
                 ShowCase.this.exportToGallery();
-                ActivityHook activityHook = ShowCase.this.interstitialAd;
+                InterstitialAd activityHook = ShowCase.this.interstitialAd;
                 if (activityHook != null) {
                     activityHook.show(ShowCase.this);
                 }
             }
-        }).onNegative(new MessageDialog.ButtonCallback() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MessageDialog messageDialog, DialogAction dialogAction) {
+            public void onClick(MaterialDialog messageDialog, DialogAction dialogAction) {
             }
-        }).title(R.string.confirmmoving).content(R.string.confirmmovingsubtitle, true).positiveText(R.string.ok).negativeText(R.string.cancel).theme(DialogTheme.LIGHT).typeface(createFromAsset, createFromAsset).titleGravity(TextGravity.START).contentGravity(TextGravity.START).buttonSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE).show();
+        }).title(R.string.confirmmoving).content(R.string.confirmmovingsubtitle, true).positiveText(R.string.ok).negativeText(R.string.cancel).theme(Theme.LIGHT).typeface(createFromAsset, createFromAsset).titleGravity(GravityEnum.START).contentGravity(GravityEnum.START).btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE).show();
     }
 
     /**
@@ -622,22 +622,22 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
      */
     void showDeleteConfirm() {
         Typeface createFromAsset = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/AppFont.ttf");
-        new MessageDialog.Builder(this).onPositive(new MessageDialog.ButtonCallback() {
+        new MaterialDialog.Builder(this).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MessageDialog messageDialog, DialogAction dialogAction) {
+            public void onClick(MaterialDialog messageDialog, DialogAction dialogAction) {
                 ShowCase showCase = ShowCase.this;
                 showCase.onCabFinished(showCase.actionMode);
                 ShowCase.this.deletePendingFiles();
-                ActivityHook activityHook = ShowCase.this.interstitialAd;
+                InterstitialAd activityHook = ShowCase.this.interstitialAd;
                 if (activityHook != null) {
                     activityHook.show(ShowCase.this);
                 }
             }
-        }).onNegative(new MessageDialog.ButtonCallback() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MessageDialog messageDialog, DialogAction dialogAction) {
+            public void onClick(MaterialDialog messageDialog, DialogAction dialogAction) {
             }
-        }).title(R.string.confirmdelete).content(R.string.confirmdeletesubtitle, true).positiveText(R.string.ok).negativeText(R.string.cancel).theme(DialogTheme.LIGHT).typeface(createFromAsset, createFromAsset).titleGravity(TextGravity.START).contentGravity(TextGravity.START).buttonSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE).show();
+        }).title(R.string.confirmdelete).content(R.string.confirmdeletesubtitle, true).positiveText(R.string.ok).negativeText(R.string.cancel).theme(Theme.LIGHT).typeface(createFromAsset, createFromAsset).titleGravity(GravityEnum.START).contentGravity(GravityEnum.START).btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE).show();
     }
 
     /**
@@ -668,7 +668,7 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
         setContentView(R.layout.activity_show_case);
         super.onCreate(bundle);
         ButterKnife.bind(this);
-        com.yanzhenjie.permission.a_2.a(this).c(Permissions.required()).start();
+        com.yanzhenjie.permission.AndPermission.with(this).permission(Permissions.storagePermissions()).start();
         if (Build.VERSION.SDK_INT <= 29) {
             this.isAndroidQ = Boolean.valueOf(false);
         } else {

@@ -3,8 +3,8 @@ package com.evvovan.secure.lock;
 import android.view.View;
 import android.widget.Button;
 
-import binding.ButterKnifeAction;
-import binding.ButterKnifeUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,14 +20,14 @@ public class ShowCase_ViewBinding implements Unbinder {
 
     public ShowCase_ViewBinding(final ShowCase target, View source) {
         this.target = target;
-        target.image_recycler = ButterKnifeUtils.findRequiredViewAsType(source, R.id.image_recycler, "field 'image_recycler'", DragSelectRecyclerView.class);
-        target.convert = ButterKnifeUtils.findRequiredViewAsType(source, R.id.convert, "field 'convert'", Button.class);
-        target.loadingView = ButterKnifeUtils.findRequiredView(source, R.id.loading_layout, "field 'loadingView'");
+        target.image_recycler = Utils.findRequiredViewAsType(source, R.id.image_recycler, "field 'image_recycler'", DragSelectRecyclerView.class);
+        target.convert = Utils.findRequiredViewAsType(source, R.id.convert, "field 'convert'", Button.class);
+        target.loadingView = Utils.findRequiredView(source, R.id.loading_layout, "field 'loadingView'");
         // This view is both stored in a field and wired to importPhotos.
-        View view = ButterKnifeUtils.findRequiredView(source, R.id.noPhotosFound, "field 'noPhotosFound' and method 'importPhotos'");
+        View view = Utils.findRequiredView(source, R.id.noPhotosFound, "field 'noPhotosFound' and method 'importPhotos'");
         target.noPhotosFound = view;
         noPhotosView = view;
-        view.setOnClickListener(new ButterKnifeAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.importPhotos();

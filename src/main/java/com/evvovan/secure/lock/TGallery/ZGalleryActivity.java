@@ -29,16 +29,18 @@ import com.evvovan.secure.lock.LockBaseActivity;
 import com.evvovan.secure.lock.R;
 import com.evvovan.secure.lock.ShowCase;
 
-import gallery.ColorScheme;
+import viewer.ColorScheme;
 import gallery.PhotoPagerAdapter;
 import gallery.ThumbnailAdapter;
 
-import y1.f_2;
-import y1.p_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 /**
  * Full-screen viewer pairing a swipeable pager with a horizontal thumbnail strip. The "isShowcase"
- * extra chooses between ShowCase.showcaseFiles and IntruderPhotos.photoFiles.
+ * extra chooses between ShowCase.imageFiles and IntruderPhotos.photoFiles.
  */
 public class ZGalleryActivity extends LockBaseActivity  {
 
@@ -49,10 +51,10 @@ public class ZGalleryActivity extends LockBaseActivity  {
     private ColorScheme bgColor;
     ColorScheme titleColor;
 
-    @BindView
+    @BindView(R.id.moveToGallery)
     ImageView moveGallery;
 
-    @BindView()
+    @BindView(R.id.deletePhoto)
     ImageView delphoto;
 
 
@@ -78,44 +80,44 @@ public class ZGalleryActivity extends LockBaseActivity  {
     CustomViewPager viewPager;
     private RelativeLayout mainLayout;
     /**
-     * Nothing is deleted until the dialog is answered. The callback given to q deletes the current
-     * photo, and the one given to p does nothing.
+     * Nothing is deleted until the dialog is answered. The callback given to onPositive deletes the current
+     * photo, and the one given to onNegative does nothing.
      */
     private void showDeleteDialog() {
         Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/AppFont.ttf");
 
-        new f_2.d_2(ZGalleryActivity.this)
+        new MaterialDialog.Builder(ZGalleryActivity.this)
 
-                .q(new f_2.g_2() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, y1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         deleteCurrentPhoto();
                     }
                 })
-                .p(new f_2.g_2() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, y1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
 
 
 
                     }
                 })
 
-                .v(R.string.confirmdelete)
-                .i(R.string.confirmdeletesubtitle, true)
-                .r(R.string.ok)
-                .m(R.string.cancel)
+                .title(R.string.confirmdelete)
+                .content(R.string.confirmdeletesubtitle, true)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
 
 
-                .u(p_2.LIGHT)
-                .y(typeface, typeface).k(y1.e_2.START)
-                .x(y1.e_2.START)
-                .b(R.drawable.md_btn_selector_custom, y1.b_2.POSITIVE)
+                .theme(Theme.LIGHT)
+                .typeface(typeface, typeface).titleGravity(GravityEnum.START)
+                .contentGravity(GravityEnum.START)
+                .btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE)
 
-                .t();
+                .show();
     }
     /**
-     * Works only on ShowCase.showcaseFiles. It is reached only from the delete button, and that
+     * Works only on ShowCase.imageFiles. It is reached only from the delete button, and that
      * button is hidden unless isShowcase is set. Failures are only logged.
      */
     @SuppressLint("StaticFieldLeak")
@@ -128,10 +130,10 @@ public class ZGalleryActivity extends LockBaseActivity  {
             @Override
             protected String doInBackground(Void... voids) {
                 try {
-                    com.blankj.utilcode.util.e_2.g(ShowCase.showcaseFiles.get(selectedPosition));
+                    com.blankj.utilcode.util.FileUtils.delete(ShowCase.imageFiles.get(selectedPosition));
                     // The entry is removed by object rather than by index, after being looked up
                     // again at the same position.
-                    ShowCase.showcaseFiles.remove(ShowCase.showcaseFiles.get(selectedPosition));
+                    ShowCase.imageFiles.remove(ShowCase.imageFiles.get(selectedPosition));
                 }
                 catch (Exception e){
                     Log.e("del",e.toString());
@@ -141,11 +143,11 @@ public class ZGalleryActivity extends LockBaseActivity  {
 
             @Override
             protected void onPostExecute(String s) {
-                photoAdapter.j();
-                thumbnailAdapter.k();
+                photoAdapter.notifyDataSetChanged();
+                thumbnailAdapter.notifyDataSetChanged();
 
                 // This is set after every attempt, including one whose exception was only logged.
-                ShowCase.filesChanged= true;
+                ShowCase.pendingReload= true;
                 // Position 0 is left as is. Any other index is applied again, and it now holds the
                 // item that followed the removed one.
                 if(selectedPosition>0)
@@ -172,7 +174,7 @@ public class ZGalleryActivity extends LockBaseActivity  {
         // own.
         if(bgColor==ColorScheme.WHITE)
         {
-            mainLayout.setBackgroundColor(androidx.core.content.b_2.c(this, android.R.color.white));
+            mainLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, android.R.color.white));
         }
 
         layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
@@ -180,42 +182,42 @@ public class ZGalleryActivity extends LockBaseActivity  {
         // Pager and strip get the same list object, so both show the same items in the same order.
         // Tapping a thumbnail pages to its position.
         if(isShowcase){
-            photoAdapter = new PhotoPagerAdapter(this, ShowCase.showcaseFiles, toolbar,thumbnailList);
+            photoAdapter = new PhotoPagerAdapter(this, ShowCase.imageFiles, toolbar,thumbnailList);
             viewPager.setAdapter(photoAdapter);
 
-            thumbnailAdapter = new ThumbnailAdapter(this, ShowCase.showcaseFiles, position -> viewPager.J(position, true));
+            thumbnailAdapter = new ThumbnailAdapter(this, ShowCase.imageFiles, position -> viewPager.setCurrentItem(position, true));
 
         }else {
             photoAdapter = new PhotoPagerAdapter(this, IntruderPhotos.photoFiles, toolbar,thumbnailList);
             viewPager.setAdapter(photoAdapter);
 
-            thumbnailAdapter = new ThumbnailAdapter(this,IntruderPhotos.photoFiles, position -> viewPager.J(position, true));
+            thumbnailAdapter = new ThumbnailAdapter(this,IntruderPhotos.photoFiles, position -> viewPager.setCurrentItem(position, true));
 
         }
         thumbnailList.setLayoutManager(layoutManager);
         thumbnailList.setAdapter(thumbnailAdapter);
-        thumbnailAdapter.k();
+        thumbnailAdapter.notifyDataSetChanged();
 
 
-        viewPager.b(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Keeps the strip, the highlight and selectedPosition in step with the pager. The
                 // title is 1-based "n/total", so index 2 of 5 shows "3/5".
-                thumbnailList.r1(i);
+                thumbnailList.smoothScrollToPosition(i);
                 thumbnailAdapter.setSelectedPosition(i);
                 selectedPosition = i;
                 if(isShowcase)
-                    toolbar.setTitle(selectedPosition+1+"/"+ ShowCase.showcaseFiles.size());
+                    toolbar.setTitle(selectedPosition+1+"/"+ ShowCase.imageFiles.size());
                 else
                     toolbar.setTitle(selectedPosition+1+"/"+IntruderPhotos.photoFiles.size());
             }
@@ -235,7 +237,7 @@ public class ZGalleryActivity extends LockBaseActivity  {
     {
         final String path=Environment.getExternalStorageDirectory().toString() + "/"
                 + Environment.DIRECTORY_DCIM+ "/" + getString(R.string.app_name) + "/Images";
-        com.blankj.utilcode.util.e_2.d(path);
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(path);
         new AsyncTask<Void, Void, String>() {
             @Override
             protected void onPreExecute() {
@@ -248,7 +250,7 @@ public class ZGalleryActivity extends LockBaseActivity  {
                     // other.
                     String[] paths={path+"/"+System.currentTimeMillis()+".jpg"};
                     // the stored file holds Base64 data; write the decoded bytes to the gallery
-                    com.blankj.utilcode.util.d_2.f(paths[0],Base64.decode(com.blankj.utilcode.util.d_2.a(ShowCase.showcaseFiles.get(selectedPosition)), Base64.NO_WRAP));
+                    com.blankj.utilcode.util.FileIOUtils.writeFileFromBytesByStream(paths[0],Base64.decode(com.blankj.utilcode.util.FileIOUtils.readFile2BytesByStream(ShowCase.imageFiles.get(selectedPosition)), Base64.NO_WRAP));
                     MediaScannerConnection.scanFile(ZGalleryActivity.this,
                             paths, null,
                             new MediaScannerConnection.OnScanCompletedListener() {
@@ -259,22 +261,22 @@ public class ZGalleryActivity extends LockBaseActivity  {
                             });
                     // The stored file is deleted only after the write returned without throwing.
                     // Any earlier exception skips this line and keeps the file.
-                    com.blankj.utilcode.util.e_2.g(ShowCase.showcaseFiles.get(selectedPosition));
+                    com.blankj.utilcode.util.FileUtils.delete(ShowCase.imageFiles.get(selectedPosition));
                 }
                 catch (Exception e){
                     // Any failure lands here, so the stored file stays and a retry message is
                     // shown.
-                    ToastUtils.s(R.string.oops_something_not_right_here_please_retry);
+                    ToastUtils.showShort(R.string.oops_something_not_right_here_please_retry);
                 }
                 return null;
             }
 
             @Override
             protected void onPostExecute(String s) {
-                photoAdapter.j();
-                thumbnailAdapter.k();
+                photoAdapter.notifyDataSetChanged();
+                thumbnailAdapter.notifyDataSetChanged();
 
-                ShowCase.filesChanged= true;
+                ShowCase.pendingReload= true;
                 if(selectedPosition>0)
                 {
 
@@ -292,7 +294,7 @@ public class ZGalleryActivity extends LockBaseActivity  {
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.z_activity_gallery);
         super.onCreate(savedInstanceState);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         toolbar = findViewById(R.id.ztoolbar);
          // This must be read before the buttons are shown or hidden and before setupViews picks
@@ -314,16 +316,16 @@ public class ZGalleryActivity extends LockBaseActivity  {
             moveGallery.setVisibility(View.GONE);
             delphoto.setVisibility(View.GONE);
         }
-        if (M0() == null) {
-            W0(toolbar);
+        if (getSupportActionBar() == null) {
+            setSupportActionBar(toolbar);
             toolbar.setVisibility(View.VISIBLE);
             if (titleColor == ColorScheme.BLACK) {
-                toolbar.setTitleTextColor(androidx.core.content.b_2.c(this, android.R.color.black));
-                M0().v(R.drawable.ic_arrow_back_black);
+                toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, android.R.color.black));
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black);
             }
             else {
-                toolbar.setTitleTextColor(androidx.core.content.b_2.c(this, android.R.color.white));
-                M0().v(R.drawable.ic_arrow_back_white);
+                toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, android.R.color.white));
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
             }
             // A value of 1 picks the night primary color. Any other value, including the -1
             // default, picks the regular one.
@@ -332,15 +334,15 @@ public class ZGalleryActivity extends LockBaseActivity  {
             else
                 toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             if (title != null)
-                M0().z(title);
+                getSupportActionBar().setTitle(title);
 
-            M0().s(true);
-            M0().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         } else {
             toolbar.setVisibility(View.GONE);
 
-            M0().s(true);
-            M0().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         }
         // Runs after toolbar and isShowcase are set, because the adapters and the page listener

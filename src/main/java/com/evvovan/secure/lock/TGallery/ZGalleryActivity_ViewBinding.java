@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.evvovan.secure.lock.R;
 
-import v1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills ZGalleryActivity's moveGallery and delphoto fields from the views with ids moveToGallery
@@ -21,8 +21,19 @@ public class ZGalleryActivity_ViewBinding implements Unbinder {
         this.target = target;
 
 
-        target.moveGallery = c_2.c(source, R.id.moveToGallery, "field 'moveGallery'", ImageView.class);
-        target.delphoto = c_2.c(source, R.id.deletePhoto, "field 'delphoto'", ImageView.class);
+        target.moveGallery = Utils.findRequiredViewAsType(source, R.id.moveToGallery, "field 'moveGallery'", ImageView.class);
+        target.delphoto = Utils.findRequiredViewAsType(source, R.id.deletePhoto, "field 'delphoto'", ImageView.class);
 
+    }
+
+    @Override
+    public void unbind() {
+        ZGalleryActivity target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.moveGallery = null;
+        target.delphoto = null;
     }
 }
