@@ -18,27 +18,27 @@ import app.vault.ui.PermissionNamesAdapter
 import com.blankj.utilcode.util.ToastUtils
 import com.evvovan.secure.lock.AppLockSelectionActivity
 import com.evvovan.secure.lock.R
-import app.base.BaseDialog
+import com.permissionx.guolindev.dialog.RationaleDialogFragment
 import app.permissions.PermissionHelper
 
 /**
  * Lists the permission names. Allow is left to the listener, while Cancel closes the dialog and
  * opens the app settings.
  */
-class PermissionDialog : BaseDialog() {
+class PermissionDialog : RationaleDialogFragment() {
 
     private lateinit var coordinatorAllow: CoordinatorLayout
     private lateinit var coordinatorCancel: CoordinatorLayout
     private lateinit var recyclerViewPermissionNames: RecyclerView
 
-    companion object Factory {
+    companion object {
 
         /**
          * Kept in the companion, so this one flag is shared by every instance.
          */
         private var isShowing = false;
 
-        private val TAG = Factory::class.java.simpleName
+        private val TAG = PermissionDialog::class.java.simpleName
 
         /**
          * Both lists go into the arguments so they survive when the fragment is recreated. They
@@ -164,7 +164,7 @@ class PermissionDialog : BaseDialog() {
         listener?.onCancel2()
     }
 
-    override fun getHeaderView(): View? {
+    override fun getNegativeButton(): View? {
         return null
     }
 
@@ -173,7 +173,7 @@ class PermissionDialog : BaseDialog() {
         return arguments?.getStringArrayList("permission_to_request")?.toList() ?: mutableListOf()
     }
 
-    override fun getContentView(): View? {
+    override fun getPositiveButton(): View {
         return coordinatorAllow
     }
 

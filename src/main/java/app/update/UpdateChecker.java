@@ -13,9 +13,9 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.evvovan.secure.lock.R;
 
-import config.FirebaseRemoteConfigSettings;
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public class UpdateChecker {
 
@@ -32,9 +32,9 @@ public class UpdateChecker {
 
         remoteConfig = FirebaseRemoteConfig.getInstance();
         configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .d(60)
+                .setMinimumFetchIntervalInSeconds(60)
                 .build();
-        remoteConfig.s(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
         prefs = context.getSharedPreferences("com.evvovan.secure.lock", Context.MODE_PRIVATE);
     }
 

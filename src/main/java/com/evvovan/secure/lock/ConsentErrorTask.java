@@ -2,8 +2,8 @@ package com.evvovan.secure.lock;
 
 import android.util.Log;
 
-import consent.FormError;
-import consent.UserMessagingPlatform;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Shows the consent form if one is required, then starts ads once they may be requested.

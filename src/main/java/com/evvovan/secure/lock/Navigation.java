@@ -36,25 +36,25 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import prefs.LockPreferences;
+import na.LockPreferences;
 
-import material.DialogAction;
-import material.GravityEnum;
-import material.MaterialDialog;
-import material.Theme;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
-import ads.InitializationStatus;
-import consent.ConsentInformation;
-import consent.ConsentRequestParameters;
-import consent.FormError;
-import consent.UserMessagingPlatform;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import db.ConsentStore;
 import app.dialogs.AgreementDialog;
 import app.dialogs.PermissionDialog;
-import permission.PermissionRequester;
+import com.permissionx.guolindev.PermissionX;
 import promo.InHouseAd;
-import scope.PermissionRequestChain;
-import theme.LockStateChecker;
+import com.permissionx.guolindev.request.ExplainScope;
+import qa.LockStateChecker;
 import util.Permissions;
 
 /**
@@ -85,19 +85,19 @@ public class Navigation extends LockBaseActivity implements NavigationView.OnNav
      * onActivityResult reads it to resume that section after the settings screen returns.
      */
     private String pendingType;
-    @BindView
+    @BindView(com.evvovan.secure.lock.R.id.ad)
     ViewGroup ad;
-    @BindView
+    @BindView(com.evvovan.secure.lock.R.id.ad_icon)
     ImageView ad_icon;
-    @BindView
+    @BindView(com.evvovan.secure.lock.R.id.ad_title)
     TextView ad_title;
-    @BindView
+    @BindView(com.evvovan.secure.lock.R.id.moreapps)
     ImageView moreapps;
-    @BindView
+    @BindView(com.evvovan.secure.lock.R.id.photo)
     ImageView photo;
-    @BindView
+    @BindView(com.evvovan.secure.lock.R.id.rateus)
     ImageView rateus;
-    @BindView
+    @BindView(com.evvovan.secure.lock.R.id.video)
     ImageView video;
 
     /**
@@ -106,7 +106,7 @@ public class Navigation extends LockBaseActivity implements NavigationView.OnNav
      * otherwise a toast asks for permission.
      */
     private void checkAudioPermission() {
-        PermissionRequester.init(Navigation.this)
+        PermissionX.init(Navigation.this)
                 .permissions(Permissions.storagePermissions())
                 .onExplainRequestReason((chain, permissions) ->
                         requestAudioPermissions(chain, permissions))
@@ -121,22 +121,22 @@ public class Navigation extends LockBaseActivity implements NavigationView.OnNav
         new Thread(this::initMobileAds).start();
     }
 
-    private void requestAudioPermissions(PermissionRequestChain chain, List<String> permissions) {
+    private void requestAudioPermissions(ExplainScope chain, List<String> permissions) {
         List<String> instructions = new ArrayList<>();
         instructions.add(Permissions.storagePermissionLabel(Navigation.this));
-        chain.showReasonDialog(PermissionDialog.Companion.newInstance(instructions, Arrays.asList(Permissions.storagePermissions())));
+        chain.showRequestReasonDialog(PermissionDialog.Companion.newInstance(instructions, Arrays.asList(Permissions.storagePermissions())));
         // The request counts as pending while the reason dialog is up.
         permissionHelper.setPermissionPending(true, Navigation.this);
     }
 
     private static void onAudioPermissionResult(boolean granted, List<String> permissions, List<String> deniedPermissions) {
         if (granted) {
-            com.blankj.utilcode.util.a_2.h(AudioShowCase.class);
-        } else ToastUtils.r(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
+            com.blankj.utilcode.util.ActivityUtils.startActivity(AudioShowCase.class);
+        } else ToastUtils.showShort(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
     }
 
     private void checkDocumentPermission() {
-        PermissionRequester.init(Navigation.this)
+        PermissionX.init(Navigation.this)
                 .permissions(Permissions.storagePermissions())
                 .onExplainRequestReason((chain, permissions) ->
                         requestDocumentPermissions(chain, permissions))
@@ -146,7 +146,7 @@ public class Navigation extends LockBaseActivity implements NavigationView.OnNav
     }
 
     private void checkPhotoPermission() {
-        PermissionRequester.init(Navigation.this)
+        PermissionX.init(Navigation.this)
                 .permissions(Permissions.storagePermissions())
                 .onExplainRequestReason((chain, permissions) ->
                         requestPhotoPermissions(chain, permissions))
@@ -155,7 +155,7 @@ public class Navigation extends LockBaseActivity implements NavigationView.OnNav
     }
 
     private void checkVideoPermission() {
-        PermissionRequester.init(Navigation.this)
+        PermissionX.init(Navigation.this)
                 .permissions(Permissions.storagePermissions())
                 .onExplainRequestReason((chain, permissions) ->
                         requestVideoPermissions(chain, permissions))
@@ -166,26 +166,26 @@ public class Navigation extends LockBaseActivity implements NavigationView.OnNav
     /**
      * Intruder photos need the camera as well as storage, so the reason dialog lists both labels.
      */
-    private void requestIntruderPermissions(PermissionRequestChain chain, List<String> permissions) {
+    private void requestIntruderPermissions(ExplainScope chain, List<String> permissions) {
         List<String> instructions = new ArrayList<>();
         instructions.add(Permissions.storagePermissionLabel(Navigation.this));
         instructions.add(getString(com.evvovan.secure.lock.R.string.camera));
-        chain.showReasonDialog(PermissionDialog.Companion.newInstance(instructions, Arrays.asList(Permissions.intruderPermissions())));
+        chain.showRequestReasonDialog(PermissionDialog.Companion.newInstance(instructions, Arrays.asList(Permissions.intruderPermissions())));
         permissionHelper.setPermissionPending(true, Navigation.this);
     }
 
     private void onIntruderPermissionResult(boolean granted, List<String> permissions, List<String> deniedPermissions) {
         permissionHelper.setPermissionPending(false, Navigation.this);
         if (granted) {
-            com.blankj.utilcode.util.a_2.h(IntruderPhotos.class);
-        } else ToastUtils.r(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
+            com.blankj.utilcode.util.ActivityUtils.startActivity(IntruderPhotos.class);
+        } else ToastUtils.showShort(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
     }
 
     private void checkIntruderPermission() {
         // The pending flag is set before asking, and onIntruderPermissionResult clears it whatever
         // the outcome.
         permissionHelper.setPermissionPending(true, Navigation.this);
-        PermissionRequester.init(Navigation.this)
+        PermissionX.init(Navigation.this)
                 .permissions(Permissions.intruderPermissions())
                 .onExplainRequestReason((chain, permissions) ->
                         requestIntruderPermissions(chain, permissions))
@@ -193,42 +193,42 @@ public class Navigation extends LockBaseActivity implements NavigationView.OnNav
                         onIntruderPermissionResult(granted, permissions, deniedPermissions));
     }
 
-    private void requestDocumentPermissions(PermissionRequestChain chain, List<String> permissions) {
+    private void requestDocumentPermissions(ExplainScope chain, List<String> permissions) {
         List<String> instructions = new ArrayList<>();
         instructions.add(Permissions.storagePermissionLabel(Navigation.this));
-        chain.showReasonDialog(PermissionDialog.Companion.newInstance(instructions, Arrays.asList(Permissions.storagePermissions())));
+        chain.showRequestReasonDialog(PermissionDialog.Companion.newInstance(instructions, Arrays.asList(Permissions.storagePermissions())));
         permissionHelper.setPermissionPending(true, Navigation.this);
     }
 
     private static void onDocumentPermissionResult(boolean granted, List<String> permissions, List<String> deniedPermissions) {
         if (granted) {
-            com.blankj.utilcode.util.a_2.h(DocumentsShowCase.class);
-        } else ToastUtils.r(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
+            com.blankj.utilcode.util.ActivityUtils.startActivity(DocumentsShowCase.class);
+        } else ToastUtils.showShort(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
     }
 
     private void onPhotoPermissionResult(boolean granted, List<String> permissions, List<String> deniedPermissions) {
         if (granted) {
             startActivity(new Intent(Navigation.this, ShowCase.class));
-        } else ToastUtils.r(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
+        } else ToastUtils.showShort(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
     }
 
     private void onVideoPermissionResult(boolean granted, List<String> permissions, List<String> deniedPermissions) {
         if (granted) {
             startActivity(new Intent(Navigation.this, VideoShowCase.class));
-        } else ToastUtils.r(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
+        } else ToastUtils.showShort(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
     }
 
-    private void requestPhotoPermissions(PermissionRequestChain chain, List<String> permissions) {
+    private void requestPhotoPermissions(ExplainScope chain, List<String> permissions) {
         List<String> instructions = new ArrayList<>();
         instructions.add(Permissions.storagePermissionLabel(Navigation.this));
-        chain.showReasonDialog(PermissionDialog.Companion.newInstance(instructions, Arrays.asList(Permissions.storagePermissions())));
+        chain.showRequestReasonDialog(PermissionDialog.Companion.newInstance(instructions, Arrays.asList(Permissions.storagePermissions())));
         permissionHelper.setPermissionPending(true, Navigation.this);
     }
 
-    private void requestVideoPermissions(PermissionRequestChain chain, List<String> permissions) {
+    private void requestVideoPermissions(ExplainScope chain, List<String> permissions) {
         List<String> instructions = new ArrayList<>();
         instructions.add(Permissions.storagePermissionLabel(Navigation.this));
-        chain.showReasonDialog(PermissionDialog.Companion.newInstance(instructions, Arrays.asList(Permissions.storagePermissions())));
+        chain.showRequestReasonDialog(PermissionDialog.Companion.newInstance(instructions, Arrays.asList(Permissions.storagePermissions())));
         permissionHelper.setPermissionPending(true, Navigation.this);
     }
 
@@ -292,8 +292,8 @@ public class Navigation extends LockBaseActivity implements NavigationView.OnNav
 
     private void showConsentDialog() {
         AgreementDialog dialog = new AgreementDialog();
-        dialog.show(Navigation.this.A0(), "");
-        dialog.l2(false);
+        dialog.show(Navigation.this.getSupportFragmentManager(), "");
+        dialog.setCancelable(false);
 
         dialog.setListener(new AgreementDialog.AgreementListener() {
             @Override
@@ -456,16 +456,16 @@ public class Navigation extends LockBaseActivity implements NavigationView.OnNav
 
         drawer = findViewById(com.evvovan.secure.lock.R.id.drawerLayout);
         drawerToggle = new ActionBarDrawerToggle(this, drawer, com.evvovan.secure.lock.R.string.open, com.evvovan.secure.lock.R.string.close);
-        drawer.a(drawerToggle);
-        drawerToggle.k();
-        M0().s(true);
+        drawer.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         NavigationView navigationView = findViewById(com.evvovan.secure.lock.R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         if (themeHelper.isNightMode())
-            drawerToggle.e().c(getResources().getColor(com.evvovan.secure.lock.R.color.colorPrimary));
+            drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(com.evvovan.secure.lock.R.color.colorPrimary));
         else
-            drawerToggle.e().c(getResources().getColor(R.color.colorPrimaryNight));
+            drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.colorPrimaryNight));
 
         // Ask for agreement to the terms until it has been given.
         if (!ConsentStore.isAccepted(this)) {
@@ -539,7 +539,7 @@ public class Navigation extends LockBaseActivity implements NavigationView.OnNav
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.k();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -576,7 +576,7 @@ public class Navigation extends LockBaseActivity implements NavigationView.OnNav
         else if (id == com.evvovan.secure.lock.R.id.menu_privacy)
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://vault-docs.example/privacy/")));
         // Runs for every item, including ids that match no branch.
-        drawer.d(8388611);
+        drawer.closeDrawer(8388611);
         // Returning true marks the item as handled, so it shows as selected.
         return true;
     }

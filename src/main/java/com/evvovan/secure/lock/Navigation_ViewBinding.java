@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.DebouncingOnClickListener;
-import binding.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds Navigation's fields and routes clicks on the nav_* views to the matching handler methods
@@ -123,5 +123,11 @@ public class Navigation_ViewBinding implements Unbinder {
                 navigation.nav_settings();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
     }
 }

@@ -31,13 +31,13 @@ import na.LockPreferences;
 import qa.OnDayNightChangeListener;
 import qa.LockStateChecker;
 
-import u2.ObjectsUtil;
+import java.util.Objects;
 
 import app.dialogs.PermissionDialog;
 
-import ja.PermissionRequester;
+import com.permissionx.guolindev.PermissionX;
 
-import ma.PermissionRequestChain;
+import com.permissionx.guolindev.request.ExplainScope;
 
 /**
  * Settings screen for the lock. Each SwitchButton mirrors one boolean key in LockPreferences:
@@ -83,7 +83,7 @@ public class Settings extends LockBaseActivity {
     ProgressBar progressBar;
 
     LockStateChecker themeHelper;
-    private y8.ConsentInformation privacyStatus;
+    private com.google.android.ump.ConsentInformation privacyStatus;
 
     @BindView(R.id.linearUpdatePrivacyOptions)
     LinearLayout linearUpdatePrivacyOptions;
@@ -122,11 +122,11 @@ public class Settings extends LockBaseActivity {
      * privacyStatus. Returns true only when the privacy options status is REQUIRED.
      */
     public boolean isPrivacyUpdateRequired() {
-        privacyStatus = y8.UserMessagingPlatform.getConsentInformation(this);
+        privacyStatus = com.google.android.ump.UserMessagingPlatform.getConsentInformation(this);
 
-        return privacyStatus.getPrivacyOptionsRequirementStatus() == y8.ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
+        return privacyStatus.getPrivacyOptionsRequirementStatus() == com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
-    private static void onPrivacyOptionsResult(y8.FormError formError) {
+    private static void onPrivacyOptionsResult(com.google.android.ump.FormError formError) {
 
     }
 
@@ -136,7 +136,7 @@ public class Settings extends LockBaseActivity {
      */
     private void showPrivacyOptions(View view) {
         if (isPrivacyUpdateRequired()) {
-            y8.UserMessagingPlatform.showPrivacyOptionsForm(this, formError -> onPrivacyOptionsResult(formError));
+            com.google.android.ump.UserMessagingPlatform.showPrivacyOptionsForm(this, formError -> onPrivacyOptionsResult(formError));
         }
 
     }
@@ -175,7 +175,7 @@ public class Settings extends LockBaseActivity {
 
         // Without fingerprint hardware the row is dimmed to half opacity and the switch is
         // unchecked and disabled. The stored FPRINT value is left untouched.
-        xa.FingerprintChecker info = new xa.FingerprintChecker(this);
+        xa.FingerprintHelper info = new xa.FingerprintHelper(this);
         if (info.isAvailable()) {
             if(prefs.getBoolean("FPRINT")){
                 use_fprint.setChecked(true);
@@ -347,9 +347,9 @@ public class Settings extends LockBaseActivity {
         public void onCheckedChanged(SwitchButton view, boolean isChecked) {
 
             if(isChecked){
-                com.yanzhenjie.permission.a_2.a(Settings.this)
-                        .c(Manifest.permission.CALL_PHONE, Manifest.permission.PROCESS_OUTGOING_CALLS)
-                        .d(new gc.PermissionCallback() {
+                com.yanzhenjie.permission.AndPermission.with(Settings.this)
+                        .permission(Manifest.permission.CALL_PHONE, Manifest.permission.PROCESS_OUTGOING_CALLS)
+                        .callback(new com.yanzhenjie.permission.PermissionListener() {
                             @Override
                             public void onSucceed(int requestCode, List<String> permissions) {
 
@@ -412,7 +412,7 @@ public class Settings extends LockBaseActivity {
         public void onCheckedChanged(SwitchButton view, boolean isChecked) {
             if(isChecked){
 
-                if (ObjectsUtil.areEqual(prefs.getString("PATTERN"), "null")) {
+                if (Objects.equals(prefs.getString("PATTERN"), "null")) {
                     startActivity(new Intent(Settings.this, PatternSetup.class));
                 }
                 prefs.putBoolean("UPATTERN", true);
@@ -453,11 +453,11 @@ public class Settings extends LockBaseActivity {
         use_alert.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
         // The explanation dialog lists two labels, the AlertPermissions name and the camera
         // string. Showing it also sets the permission-requested flag in prefs.
-        private void showPermissionReason(LockPreferences prefs, PermissionRequestChain chain, List list) {
+        private void showPermissionReason(LockPreferences prefs, ExplainScope chain, List list) {
             List<String> rationaleList = new ArrayList();
-            rationaleList.add(oa.AlertPermissions.getPermissionName(Settings.this));
+            rationaleList.add(util.Permissions.storagePermissionLabel(Settings.this));
             rationaleList.add(getString(R.string.camera));
-            chain.showReasonDialog(PermissionDialog.Companion.newInstance(rationaleList, Arrays.asList(oa.AlertPermissions.getPermissions())));
+            chain.showRequestReasonDialog(PermissionDialog.Companion.newInstance(rationaleList, Arrays.asList(util.Permissions.intruderPermissions())));
             prefs.setPermissionRequested(true, Settings.this);
         }
 
@@ -467,7 +467,7 @@ public class Settings extends LockBaseActivity {
             if (allGranted) {
                 prefs.putBoolean("ALERTS", true);
             } else {
-                ToastUtils.r(R.string.please_grant_permission_to_enable_this_feature);
+                ToastUtils.showShort(R.string.please_grant_permission_to_enable_this_feature);
                 use_alert.setChecked(false);
                 prefs.putBoolean("ALERTS", false);
             }
@@ -475,7 +475,7 @@ public class Settings extends LockBaseActivity {
         @Override
         public void onCheckedChanged(SwitchButton view, boolean isChecked) {
             if(isChecked){
-                PermissionRequester.init(Settings.this).permissions(oa.AlertPermissions.getPermissions()).onExplainRequestReason((chain, list) -> showPermissionReason(prefs, chain, list)).request((allGranted, grantedList, deniedList) -> onPermissionResult(prefs, allGranted, grantedList, deniedList));
+                PermissionX.init(Settings.this).permissions(util.Permissions.intruderPermissions()).onExplainRequestReason((chain, list) -> showPermissionReason(prefs, chain, list)).request((allGranted, grantedList, deniedList) -> onPermissionResult(prefs, allGranted, grantedList, deniedList));
 
             }
             else{

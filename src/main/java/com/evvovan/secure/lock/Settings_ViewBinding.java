@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.evvovan.secure.lock.DayNightSwitch.DayNightSwitch;
 import com.suke.widget.SwitchButton;
 
-import v1.DebouncingClickListener;
-import v1.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class Settings_ViewBinding implements Unbinder {
   private Settings target;
@@ -36,52 +36,52 @@ public class Settings_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.use_fprint = ViewUtils.findRequiredViewAsType(source, R.id.use_fingerprint, "field 'use_fprint'", SwitchButton.class);
-    target.use_pattern = ViewUtils.findRequiredViewAsType(source, R.id.use_pattern, "field 'use_pattern'", SwitchButton.class);
-    target.pattern_visible = ViewUtils.findRequiredViewAsType(source, R.id.pattern_visible, "field 'pattern_visible'", SwitchButton.class);
-    target.use_pin = ViewUtils.findRequiredViewAsType(source, R.id.use_pin, "field 'use_pin'", SwitchButton.class);
-    target.use_alert = ViewUtils.findRequiredViewAsType(source, R.id.use_alert, "field 'use_alert'", SwitchButton.class);
-    target.use_stealth = ViewUtils.findRequiredViewAsType(source, R.id.use_stealth, "field 'use_stealth'", SwitchButton.class);
-    target.use_default_code = ViewUtils.findRequiredViewAsType(source, R.id.use_default_code, "field 'use_default_code'", SwitchButton.class);
-    target.use_pin_code = ViewUtils.findRequiredViewAsType(source, R.id.use_pin_code, "field 'use_pin_code'", SwitchButton.class);
-    target.pattern_settings = ViewUtils.findRequiredView(source, R.id.pattern_settings, "field 'pattern_settings'");
-    target.pin_settings = ViewUtils.findRequiredView(source, R.id.pin_settings, "field 'pin_settings'");
-    target.stealth_settings = ViewUtils.findRequiredView(source, R.id.stealth_settings, "field 'stealth_settings'");
-    target.textView = ViewUtils.findRequiredViewAsType(source, R.id.fr_lang, "field 'textView'", TextView.class);
-    target.dayNightSwitch = ViewUtils.findRequiredViewAsType(source, R.id.dayornight, "field 'dayNightSwitch'", DayNightSwitch.class);
-    target.progressBar = ViewUtils.findRequiredViewAsType(source, R.id.settings_progress, "field 'progressBar'", ProgressBar.class);
-    target.FprintLayout = ViewUtils.findRequiredView(source, R.id.use_fingerprint_layout, "field 'FprintLayout'");
-    target.toolbar = ViewUtils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.linearUpdatePrivacyOptions = ViewUtils.findRequiredViewAsType(source, R.id.linearUpdatePrivacyOptions, "field 'linearUpdatePrivacyOptions'", LinearLayout.class);
+    target.use_fprint = Utils.findRequiredViewAsType(source, R.id.use_fingerprint, "field 'use_fprint'", SwitchButton.class);
+    target.use_pattern = Utils.findRequiredViewAsType(source, R.id.use_pattern, "field 'use_pattern'", SwitchButton.class);
+    target.pattern_visible = Utils.findRequiredViewAsType(source, R.id.pattern_visible, "field 'pattern_visible'", SwitchButton.class);
+    target.use_pin = Utils.findRequiredViewAsType(source, R.id.use_pin, "field 'use_pin'", SwitchButton.class);
+    target.use_alert = Utils.findRequiredViewAsType(source, R.id.use_alert, "field 'use_alert'", SwitchButton.class);
+    target.use_stealth = Utils.findRequiredViewAsType(source, R.id.use_stealth, "field 'use_stealth'", SwitchButton.class);
+    target.use_default_code = Utils.findRequiredViewAsType(source, R.id.use_default_code, "field 'use_default_code'", SwitchButton.class);
+    target.use_pin_code = Utils.findRequiredViewAsType(source, R.id.use_pin_code, "field 'use_pin_code'", SwitchButton.class);
+    target.pattern_settings = Utils.findRequiredView(source, R.id.pattern_settings, "field 'pattern_settings'");
+    target.pin_settings = Utils.findRequiredView(source, R.id.pin_settings, "field 'pin_settings'");
+    target.stealth_settings = Utils.findRequiredView(source, R.id.stealth_settings, "field 'stealth_settings'");
+    target.textView = Utils.findRequiredViewAsType(source, R.id.fr_lang, "field 'textView'", TextView.class);
+    target.dayNightSwitch = Utils.findRequiredViewAsType(source, R.id.dayornight, "field 'dayNightSwitch'", DayNightSwitch.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.settings_progress, "field 'progressBar'", ProgressBar.class);
+    target.FprintLayout = Utils.findRequiredView(source, R.id.use_fingerprint_layout, "field 'FprintLayout'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.linearUpdatePrivacyOptions = Utils.findRequiredViewAsType(source, R.id.linearUpdatePrivacyOptions, "field 'linearUpdatePrivacyOptions'", LinearLayout.class);
     // The clickable views are kept in fields so that unbind can later remove their click
     // listeners.
-    view = ViewUtils.findRequiredView(source, R.id.change_pattern, "method 'change_pattern'");
+    view = Utils.findRequiredView(source, R.id.change_pattern, "method 'change_pattern'");
     changePatternView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.change_pattern();
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.privacy_policy, "method 'privacy_policy'");
+    view = Utils.findRequiredView(source, R.id.privacy_policy, "method 'privacy_policy'");
     privacyPolicyView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.privacy_policy();
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.tutorial, "method 'tutorial'");
+    view = Utils.findRequiredView(source, R.id.tutorial, "method 'tutorial'");
     tutorialView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.tutorial();
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.change_pin, "method 'change_pin'");
+    view = Utils.findRequiredView(source, R.id.change_pin, "method 'change_pin'");
     changePinView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.change_pin();
@@ -89,9 +89,9 @@ public class Settings_ViewBinding implements Unbinder {
     });
     // The security_ques_settings view calls change_ques. This id differs from the method name,
     // unlike the other click bindings.
-    view = ViewUtils.findRequiredView(source, R.id.security_ques_settings, "method 'change_ques'");
+    view = Utils.findRequiredView(source, R.id.security_ques_settings, "method 'change_ques'");
     securityQuestionView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.change_ques();
