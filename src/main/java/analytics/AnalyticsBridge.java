@@ -2,27 +2,36 @@ package analytics;
 
 import android.os.Bundle;
 
-import g9.f_2;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventLogger;
+import com.google.firebase.crashlytics.internal.analytics.BlockingAnalyticsEventLogger;
+import com.google.firebase.crashlytics.internal.analytics.BreadcrumbAnalyticsEventReceiver;
+import com.google.firebase.crashlytics.internal.analytics.CrashlyticsOriginAnalyticsEventLogger;
+import com.google.firebase.crashlytics.internal.analytics.UnavailableAnalyticsEventLogger;
 
-import h9.c_2;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbSource;
+import com.google.firebase.crashlytics.internal.breadcrumbs.DisabledBreadcrumbSource;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import y9.a_2;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 public class AnalyticsBridge {
-    private final List<h9.a_2> pendingListeners;
-    private final a_2<c9.a_2> analyticsProvider;
-    private volatile g9.a_2 eventLogger;
-    private volatile h9.b_2 eventHandler;
+    private final List<BreadcrumbHandler> pendingListeners;
+    private final Deferred<AnalyticsConnector> analyticsProvider;
+    private volatile AnalyticsEventLogger eventLogger;
+    private volatile BreadcrumbSource eventHandler;
 
-    public AnalyticsBridge(a_2<c9.a_2> analyticsProvider) {
-        this(analyticsProvider, new c_2(), new f_2());
+    public AnalyticsBridge(Deferred<AnalyticsConnector> analyticsProvider) {
+        this(analyticsProvider, new DisabledBreadcrumbSource(), new UnavailableAnalyticsEventLogger());
     }
 
-    public AnalyticsBridge(a_2<c9.a_2> analyticsProvider, h9.b_2 eventHandler, g9.a_2 eventLogger) {
+    public AnalyticsBridge(Deferred<AnalyticsConnector> analyticsProvider, BreadcrumbSource eventHandler, AnalyticsEventLogger eventLogger) {
         this.analyticsProvider = analyticsProvider;
         this.eventHandler = eventHandler;
         this.pendingListeners = new ArrayList<>();
@@ -31,35 +40,35 @@ public class AnalyticsBridge {
     }
 
     private void subscribeWhenAvailable() {
-        analyticsProvider.a(provider -> onConnectorAvailable(provider));
+        analyticsProvider.whenAvailable(provider -> onConnectorAvailable(provider));
     }
 
     private void logEvent(String name, Bundle params) {
-        eventLogger.a(name, params);
+        eventLogger.logEvent(name, params);
     }
 
-    private void addListener(h9.a_2 listener) {
+    private void addListener(BreadcrumbHandler listener) {
         synchronized (this) {
             // Listeners added before the connector is available are kept for later
-            if (eventHandler instanceof c_2) {
+            if (eventHandler instanceof DisabledBreadcrumbSource) {
                 pendingListeners.add(listener);
             }
-            eventHandler.a(listener);
+            eventHandler.registerBreadcrumbHandler(listener);
         }
     }
 
-    private void onConnectorAvailable(y9.b_2 provider) {
-        f9.f_2.f().b("AnalyticsConnector now available.");
-        c9.a_2 connector = (c9.a_2) provider.get();
-        g9.e_2 firebaseAnalyticsStub = new g9.e_2(connector);
+    private void onConnectorAvailable(Provider provider) {
+        Logger.getLogger().d("AnalyticsConnector now available.");
+        AnalyticsConnector connector = (AnalyticsConnector) provider.get();
+        CrashlyticsOriginAnalyticsEventLogger firebaseAnalyticsStub = new CrashlyticsOriginAnalyticsEventLogger(connector);
         AnalyticsListener listener = new AnalyticsListener();
         if (registerCrashlyticsListener(connector, listener) != null) {
-            f9.f_2.f().b("Registered Firebase Analytics listener.");
-            g9.d_2 handler = new g9.d_2();
-            g9.c_2 throttlingHandler = new g9.c_2(firebaseAnalyticsStub, 500, TimeUnit.MILLISECONDS);
+            Logger.getLogger().d("Registered Firebase Analytics listener.");
+            BreadcrumbAnalyticsEventReceiver handler = new BreadcrumbAnalyticsEventReceiver();
+            BlockingAnalyticsEventLogger throttlingHandler = new BlockingAnalyticsEventLogger(firebaseAnalyticsStub, 500, TimeUnit.MILLISECONDS);
             synchronized (this) {
-                for (h9.a_2 pendingListener : pendingListeners) {
-                    handler.a(pendingListener);
+                for (BreadcrumbHandler pendingListener : pendingListeners) {
+                    handler.registerBreadcrumbHandler(pendingListener);
                 }
                 listener.setDefaultTarget(handler);
                 listener.setClxTarget(throttlingHandler);
@@ -67,27 +76,27 @@ public class AnalyticsBridge {
                 this.eventLogger = throttlingHandler;
             }
         } else {
-            f9.f_2.f().k("Could not register Firebase Analytics listener; a listener is already registered.");
+            Logger.getLogger().w("Could not register Firebase Analytics listener; a listener is already registered.");
         }
     }
 
-    private static c9.a_2.a_3 registerCrashlyticsListener(c9.a_2 connector, AnalyticsListener listener) {
-        c9.a_2.a_3 slot = connector.e("clx", listener);
+    private static AnalyticsConnector.AnalyticsConnectorHandle registerCrashlyticsListener(AnalyticsConnector connector, AnalyticsListener listener) {
+        AnalyticsConnector.AnalyticsConnectorHandle slot = connector.registerAnalyticsConnectorListener("clx", listener);
         if (slot == null) {
-            f9.f_2.f().b("Could not register AnalyticsConnectorListener with Crashlytics origin.");
-            slot = connector.e("crash", listener);
+            Logger.getLogger().d("Could not register AnalyticsConnectorListener with Crashlytics origin.");
+            slot = connector.registerAnalyticsConnectorListener("crash", listener);
             if (slot != null) {
-                f9.f_2.f().k("A new version of the Google Analytics for Firebase SDK is now available. For improved performance and compatibility with Crashlytics, please update to the latest version.");
+                Logger.getLogger().w("A new version of the Google Analytics for Firebase SDK is now available. For improved performance and compatibility with Crashlytics, please update to the latest version.");
             }
         }
         return slot;
     }
 
-    public g9.a_2 getEventLogger() {
+    public AnalyticsEventLogger getEventLogger() {
         return (name, params) -> logEvent(name, params);
     }
 
-    public h9.b_2 getListenerRegistrar() {
+    public BreadcrumbSource getListenerRegistrar() {
         return listener -> addListener(listener);
     }
 }

@@ -2,24 +2,24 @@ package analytics;
 
 import android.os.Bundle;
 
-import c9.a_2;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
-import f9.f_2;
+import com.google.firebase.crashlytics.internal.Logger;
 
-import g9.b_2;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventReceiver;
 
 import java.util.Locale;
 
-class AnalyticsListener implements a_2.b_2 {
-    private b_2 defaultTarget = null;
+class AnalyticsListener implements AnalyticsConnector.AnalyticsConnectorListener {
+    private AnalyticsEventReceiver defaultTarget = null;
 
-    private b_2 clxTarget = null;
+    private AnalyticsEventReceiver clxTarget = null;
 
-    private static void dispatch(b_2 target, String name, Bundle payload) {
+    private static void dispatch(AnalyticsEventReceiver target, String name, Bundle payload) {
         if (target == null) {
             return;
         }
-        target.P0(name, payload);
+        target.onEvent(name, payload);
     }
 
     // Events carrying the Crashlytics origin go to the clx target, all others to the default one
@@ -29,8 +29,8 @@ class AnalyticsListener implements a_2.b_2 {
     }
 
     @Override
-    public void a(int eventType, Bundle args) {
-        f_2.f().i(String.format(Locale.US, "Analytics listener received message. ID: %d, Extras: %s", eventType, args));
+    public void onMessageTriggered(int eventType, Bundle args) {
+        Logger.getLogger().v(String.format(Locale.US, "Analytics listener received message. ID: %d, Extras: %s", eventType, args));
         if (args == null) {
             return;
         }
@@ -45,11 +45,11 @@ class AnalyticsListener implements a_2.b_2 {
         }
     }
 
-    public void setDefaultTarget(b_2 target) {
+    public void setDefaultTarget(AnalyticsEventReceiver target) {
         this.defaultTarget = target;
     }
 
-    public void setClxTarget(b_2 target) {
+    public void setClxTarget(AnalyticsEventReceiver target) {
         this.clxTarget = target;
     }
 }
