@@ -1,12 +1,12 @@
 package app.subtitle;
 
-import util.Util;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Collections;
 import java.util.List;
 
-import text.Cue;
-import text.Subtitle;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
 
 /**
  * Wraps a list of cues and provides access to their selection based on time.
@@ -36,8 +36,8 @@ import text.Subtitle;
 
     @Override
     public long getEventTime(int index) {
-        util.Assertions.checkArgument(index >= 0);
-        util.Assertions.checkArgument(index < times.length);
+        com.google.android.exoplayer2.util.Assertions.checkArgument(index >= 0);
+        com.google.android.exoplayer2.util.Assertions.checkArgument(index < times.length);
         return times[index];
     }
 
