@@ -5,50 +5,50 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import g2.c_2;
-import g2.i_2;
+import com.airbnb.lottie.model.Font;
+import com.airbnb.lottie.model.MutablePair;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import n2.f_2;
+import com.airbnb.lottie.utils.Logger;
 
 public class FontAssetManager {
     private String fontExtension;
     private final AssetManager assets;
-    private final i_2<String> cacheKey;
-    private final Map<i_2<String>, Typeface> typefaceCacheByKey;
+    private final MutablePair<String> cacheKey;
+    private final Map<MutablePair<String>, Typeface> typefaceCacheByKey;
     private final Map<String, Typeface> typefaceCacheByName;
 
-    public FontAssetManager(Drawable.Callback callback, b2.a_2 textDelegate) {
-        this.cacheKey = new i_2<>();
+    public FontAssetManager(Drawable.Callback callback, com.airbnb.lottie.FontAssetDelegate textDelegate) {
+        this.cacheKey = new MutablePair<>();
         this.typefaceCacheByKey = new HashMap<>();
         this.typefaceCacheByName = new HashMap<>();
         this.fontExtension = ".ttf";
         if (!(callback instanceof View)) {
-            f_2.c("LottieDrawable must be inside of a view for images to work.");
+            Logger.warning("LottieDrawable must be inside of a view for images to work.");
             this.assets = null;
             return;
         }
         this.assets = ((View) callback).getContext().getAssets();
     }
 
-    public void setTextDelegate(b2.a_2 textDelegate) {
+    public void setTextDelegate(com.airbnb.lottie.FontAssetDelegate textDelegate) {
 
     }
 
-    private Typeface loadTypeface(c_2 font) {
-        String fontFamily = font.a();
+    private Typeface loadTypeface(Font font) {
+        String fontFamily = font.getFamily();
 
         Typeface cached = typefaceCacheByName.get(fontFamily);
         if (cached != null) {
             return cached;
         }
 
-        font.c();
-        font.b();
-        if (font.d() != null) {
-            return font.d();
+        font.getStyle();
+        font.getName();
+        if (font.getTypeface() != null) {
+            return font.getTypeface();
         }
         Typeface typeface = Typeface.createFromAsset(assets, "fonts/" + fontFamily + fontExtension);
         typefaceCacheByName.put(fontFamily, typeface);
@@ -70,15 +70,15 @@ public class FontAssetManager {
         return typeface.getStyle() == typefaceStyle ? typeface : Typeface.create(typeface, typefaceStyle);
     }
 
-    public Typeface getTypeface(c_2 font) {
-        cacheKey.b(font.a(), font.c());
+    public Typeface getTypeface(Font font) {
+        cacheKey.set(font.getFamily(), font.getStyle());
         Typeface cached = typefaceCacheByKey.get(cacheKey);
         if (cached != null) {
             return cached;
         }
 
         Typeface typeface = loadTypeface(font);
-        typeface = applyStyle(typeface, font.c());
+        typeface = applyStyle(typeface, font.getStyle());
         typefaceCacheByKey.put(cacheKey, typeface);
         return typeface;
     }

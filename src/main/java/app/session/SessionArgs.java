@@ -3,11 +3,11 @@ package app.session;
 import android.content.Context;
 import android.os.Bundle;
 
-import options.Options;
+import picker.PickerConfigBuilder;
 
 import java.util.List;
 
-import items.Item;
+import picker.PickedItem;
 
 /**
  * Holds the inputs for one session; every field is final and set only here.
@@ -15,11 +15,11 @@ import items.Item;
 public class SessionArgs {
 
     private final Context context;
-    private final List<Item> items;
+    private final List<PickedItem> items;
     private final Bundle extras;
-    private final Options options;
+    private final PickerConfigBuilder options;
 
-    public SessionArgs(Context context, List<Item> items, Bundle extras, Options options) {
+    public SessionArgs(Context context, List<PickedItem> items, Bundle extras, PickerConfigBuilder options) {
         this.context = context;
         this.items = items;
         this.extras = extras;

@@ -20,19 +20,19 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void b1(RecyclerView.w_2 recycler, RecyclerView.b0_2 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Recomputes only after columnWidth changes. For example, 1080 of space with columnWidth
         // 300 gives 3.
         if (needsSpanUpdate && columnWidth > 0) {
-            final int viewWidth = s0() - j0();
-            final int viewHeight = b0() - k0();
-            final int viewSpace = p2()==RecyclerView.VERTICAL ? viewWidth - i0() : viewHeight - h0();
-            e3(Math.max(1, viewSpace / columnWidth));
+            final int viewWidth = getWidth() - getPaddingRight();
+            final int viewHeight = getHeight() - getPaddingTop();
+            final int viewSpace = getOrientation()==RecyclerView.VERTICAL ? viewWidth - getPaddingLeft() : viewHeight - getPaddingBottom();
+            setSpanCount(Math.max(1, viewSpace / columnWidth));
             needsSpanUpdate = false;
         }
         // Exceptions from the base layout are logged, not thrown.
         try{
-            super.b1(recycler, state);
+            super.onLayoutChildren(recycler, state);
     }
         catch (Exception e)
         {
