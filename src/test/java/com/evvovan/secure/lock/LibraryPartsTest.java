@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +39,9 @@ public class LibraryPartsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fontsComeFromAssetsWithTheirStyleAndAreCached() {
         FontAssetManager fonts = new FontAssetManager(new View(context), null);
-        Font font = new Font("AppFont", "AppFont Bold Italic", "Bold Italic", 0f);
+        Font font = new Font("AppFont", "AppFontBI", "Bold Italic", 0f);
         Typeface typeface = fonts.getTypeface(font);
         assertEquals(Typeface.BOLD_ITALIC, typeface.getStyle());
         assertSame(typeface, fonts.getTypeface(font));
