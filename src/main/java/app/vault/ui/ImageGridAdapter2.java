@@ -18,11 +18,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import listeners.CheckableListener;
+
 /**
  * One row per vault document: its name and type from DocumentsShowCase.imageFiles and its decoded
  * bytes. Selection is kept as adapter positions, as in the image grid.
  */
-public class ImageGridAdapter2 extends RecyclerView.Adapter<ImageGridAdapter2.DocumentHolder> {
+public class ImageGridAdapter2 extends RecyclerView.Adapter<ImageGridAdapter2.DocumentHolder> implements CheckableListener {
 
     private Context context;
     private ArrayList<byte[]> bytes;
@@ -78,6 +80,11 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter<ImageGridAdapter2.Do
         if (listener != null) {
             listener.onSelectionChanged(selectedPositions.size());
         }
+    }
+
+    @Override
+    public void onItemCheckedChanged(int position, boolean isChecked) {
+        notifyItemChanged(position);
     }
 
     @Override

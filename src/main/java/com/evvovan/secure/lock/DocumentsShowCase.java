@@ -499,7 +499,7 @@ public class DocumentsShowCase extends LockBaseActivity
             {
                 // Adapter updates must happen on the UI thread
                 adapter.notifyItemRangeChanged(index, decryptedImages.size());
-                adapter.notifyItemInserted(index);
+                adapter.notifyItemChanged(index);
 
             }
         });
