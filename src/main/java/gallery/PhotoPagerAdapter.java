@@ -47,8 +47,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView page = new ImageView(context);
         page.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        byte[] photo = BytesDecryptor.decrypt(FileIOUtils.readFile2BytesByStream(files.get(position)));
-        Glide.with(context).load(photo).into(page);
+        // A photo moved out of the vault meanwhile leaves an empty page.
+        byte[] stored = FileIOUtils.readFile2BytesByStream(files.get(position));
+        if (stored != null) {
+            Glide.with(context).load(BytesDecryptor.decrypt(stored)).into(page);
+        }
         page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

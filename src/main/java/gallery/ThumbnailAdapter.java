@@ -46,8 +46,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<PreviewViewHolder> {
 
     @Override
     public void onBindViewHolder(PreviewViewHolder holder, final int position) {
-        byte[] photo = BytesDecryptor.decrypt(FileIOUtils.readFile2BytesByStream(files.get(position)));
-        Glide.with(context).load(photo).into(holder.image);
+        byte[] stored = FileIOUtils.readFile2BytesByStream(files.get(position));
+        if (stored != null) {
+            Glide.with(context).load(BytesDecryptor.decrypt(stored)).into(holder.image);
+        }
         holder.image.setAlpha(position == selectedPosition ? 1.0f : 0.5f);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
