@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the MaterialCab contextual action bar (not served by a registry): a toolbar that
+ * the screen's layout holds under the attacher id (hidden until started), showing the bar's menu,
+ * background and title over the screen's own toolbar while items are selected.
+ */
 package cab;
 
 import android.os.Bundle;
@@ -11,11 +16,6 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-/**
- * Stand-in for the MaterialCab contextual action bar (not served by a registry): a toolbar that
- * the screen's layout holds under the attacher id (hidden until started), showing the bar's menu,
- * background and title over the screen's own toolbar while items are selected.
- */
 public class ContextualActionBar {
 
     public interface CabListener {
