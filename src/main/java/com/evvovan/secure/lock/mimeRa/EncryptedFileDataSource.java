@@ -25,6 +25,7 @@ public class EncryptedFileDataSource implements DataSource {
     private static final int BLOCK_SIZE = 16;
 
     private final Cipher cipher;
+    private Cipher streamCipher;
     private final SecretKeySpec secretKey;
     private final IvParameterSpec ivSpec;
     private FileInputStream inputStream;
@@ -44,7 +45,9 @@ public class EncryptedFileDataSource implements DataSource {
         inputStream = new FileInputStream(file);
         long block = dataSpec.position / BLOCK_SIZE;
         try {
-            cipher.init(Cipher.DECRYPT_MODE, secretKey, counterAt(block));
+            // A cipher of the same kind for this source alone: the player may read several sources at once.
+            streamCipher = Cipher.getInstance(cipher.getAlgorithm());
+            streamCipher.init(Cipher.DECRYPT_MODE, secretKey, counterAt(block));
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
@@ -56,7 +59,7 @@ public class EncryptedFileDataSource implements DataSource {
             if (inputStream.read(head) != skip) {
                 throw new EOFException();
             }
-            cipher.update(head);
+            streamCipher.update(head);
         }
         bytesRemaining = dataSpec.length != -1 ? dataSpec.length : file.length() - dataSpec.position;
         return bytesRemaining;
@@ -76,7 +79,7 @@ public class EncryptedFileDataSource implements DataSource {
         }
         try {
             // CTR keeps the length, so the bytes are decrypted in place.
-            cipher.update(buffer, offset, read, buffer, offset);
+            streamCipher.update(buffer, offset, read, buffer, offset);
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
