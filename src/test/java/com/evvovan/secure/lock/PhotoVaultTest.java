@@ -177,7 +177,7 @@ public class PhotoVaultTest {
     }
 
     @Test
-    public void sharedImagesAreHiddenAndAnUnknownUriShowsTheError() {
+    public void sharedImagesAreHiddenAndUnknownOrAppOwnFilesShowTheError() {
         byte[] one = bytes(300000);
         byte[] two = bytes(400000);
         share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(input("one.jpg", one))));
@@ -194,6 +194,12 @@ public class PhotoVaultTest {
         assertTrue(dialogTitles().contains("2" + text(R.string.media_files_were_imported_to_the_private_vault)));
 
         share(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.parse("content://nowhere/1")));
+        assertEquals(3, vault().size());
+        assertTrue(dialogTitles().contains(text(R.string.oops_some_error_occurred)));
+
+        File own = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "own.jpg");
+        FileIOUtils.writeFileFromBytesByStream(own, one);
+        share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(own)));
         assertEquals(3, vault().size());
         assertTrue(dialogTitles().contains(text(R.string.oops_some_error_occurred)));
     }
