@@ -17,11 +17,9 @@ import util.BytesDecryptor;
  */
 public class IntruderCamera {
 
-    private final Context context;
     private final String directory;
 
     public IntruderCamera(Context context, String directory) {
-        this.context = context;
         this.directory = directory;
     }
 
@@ -39,15 +37,20 @@ public class IntruderCamera {
             Log.w("IntruderCamera", "camera unavailable", e);
             return;
         }
-        camera.takePicture(null, null, new Camera.PictureCallback() {
-            @Override
-            public void onPictureTaken(byte[] jpeg, Camera taken) {
-                FileUtils.createOrExistsDir(directory);
-                FileIOUtils.writeFileFromBytesByStream(directory + "/" + System.currentTimeMillis() + ".bin",
-                        BytesDecryptor.encrypt(jpeg));
-                camera.release();
-            }
-        });
+        try {
+            camera.takePicture(null, null, new Camera.PictureCallback() {
+                @Override
+                public void onPictureTaken(byte[] jpeg, Camera taken) {
+                    FileUtils.createOrExistsDir(directory);
+                    FileIOUtils.writeFileFromBytesByStream(directory + "/" + System.currentTimeMillis() + ".bin",
+                            BytesDecryptor.encrypt(jpeg));
+                    camera.release();
+                }
+            });
+        } catch (RuntimeException e) {
+            Log.w("IntruderCamera", "picture failed", e);
+            camera.release();
+        }
     }
 
     private static int frontCameraId() {
