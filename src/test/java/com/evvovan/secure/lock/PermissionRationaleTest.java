@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,12 @@ public class PermissionRationaleTest {
     public void setUp() throws Exception {
         HomeTestSupport.resetLibraryFlags();
         ConsentStore.setAccepted(app, true);
+    }
+
+    /** The cancelled flow never ends: later tests must not inherit it. */
+    @After
+    public void tearDown() throws Exception {
+        HomeTestSupport.resetLibraryFlags();
     }
 
     private PermissionDialog askIntruderAndDeny(Navigation home) {
