@@ -46,6 +46,7 @@ public class HomeTest {
 
     @Before
     public void agreed() throws Exception {
+        HomeTestSupport.resetLibraryFlags();
         ConsentStore.setAccepted(app, true);
     }
 
