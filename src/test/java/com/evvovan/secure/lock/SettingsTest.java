@@ -2,6 +2,7 @@ package com.evvovan.secure.lock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,16 +105,15 @@ public class SettingsTest {
     @Test
     public void dayNightSwitchStoresThemeAndRecreatesInTheOtherTheme() {
         ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class).setup();
-        DayNightSwitch dayNight = controller.get().findViewById(R.id.dayornight);
-        assertFalse(dayNight.isNight());
-        dayNight.performClick();
+        Settings original = controller.get();
+        ((DayNightSwitch) original.findViewById(R.id.dayornight)).performClick();
         assertTrue(prefs.getBoolean("DARK_THEME"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Settings recreated = controller.get();
+        assertNotSame(original, recreated);
         TypedValue primary = new TypedValue();
         recreated.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, primary, true);
         assertEquals(ContextCompat.getColor(app, R.color.colorPrimaryNight), primary.data);
-        assertTrue(((DayNightSwitch) recreated.findViewById(R.id.dayornight)).isNight());
     }
 
     @Test

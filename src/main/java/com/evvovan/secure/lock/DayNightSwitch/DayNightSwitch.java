@@ -53,10 +53,6 @@ public class DayNightSwitch extends View {
         this.animListener = animListener;
     }
 
-    public boolean isNight() {
-        return isNight;
-    }
-
     /**
      * Shows the given state without telling any listener; the second argument jumps straight to it
      * instead of sliding.
