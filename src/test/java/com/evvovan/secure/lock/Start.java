@@ -52,6 +52,8 @@ public class Start {
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
         System.out.println("Screen " + cls.getSimpleName() + " shows:" + texts);
+        Intent next = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity();
+        if (next != null) System.out.println("It starts next: " + next.getComponent());
         File out = new File("target", "screen-" + cls.getSimpleName() + ".png");
         try {
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
