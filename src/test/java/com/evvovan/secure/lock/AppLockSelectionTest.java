@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
@@ -74,7 +77,19 @@ public class AppLockSelectionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(applock.isChecked());
 
+        // Drawing over other apps granted, usage access not: the dialog shows one row done, one to allow.
         ShadowSettings.setCanDrawOverlays(true);
+        applock.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog rows = findPermissionsDialog(activity).getDialog();
+        assertEquals(View.VISIBLE, rows.findViewById(R.id.cardViewDrawOverOthersAccepted).getVisibility());
+        assertEquals(View.VISIBLE, rows.findViewById(R.id.coordinatorAllowUsage).getVisibility());
+        rows.findViewById(R.id.coordinatorAllowUsage).performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        findPermissionsDialog(activity).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(applock.isChecked());
+
         long now = System.currentTimeMillis();
         ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
         usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
