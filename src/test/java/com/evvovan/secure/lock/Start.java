@@ -1,27 +1,39 @@
 package com.evvovan.secure.lock;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start: launches the app under Robolectric as Android does (App first, then one activity) and leaves a PNG of
  * its screen in target/. Not part of the test suite (its name matches no test pattern); run it as the README says:
- * mvn -B test -Dtest=Start -Dscreen=Navigation [-Daction=..] [-Dtype=..] [-Dextras=key=value,..]
+ * mvn -B test -Dtest=Start -Dscreen=Navigation [-Daction=..] [-Dtype=..] [-Dextras=key=value,..] [-Dshare=file
+ * [-Dsharetype=..]] [-Dclick=id name or row]. The app's permissions are granted, as by a user who allowed them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,8 +41,25 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // background work done before the picture
+        String share = System.getProperty("share");
+        if (share != null) {
+            // the vault is filled as Android fills it: the file is shared into the app
+            Intent send = new Intent(Intent.ACTION_SEND).setType(System.getProperty("sharetype", "image/jpeg"))
+                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(share)));
+            Robolectric.buildActivity(ShareIntent.class, send).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         String screen = System.getProperty("screen", "MainActivity");
-        Class<?> cls = Class.forName(screen.contains(".") ? screen : "com.evvovan.secure.lock." + screen);
+        Class<?> cls;
+        try {
+            cls = Class.forName("com.evvovan.secure.lock." + screen);
+        } catch (ClassNotFoundException e) {
+            cls = Class.forName(screen);
+        }
         Intent intent = new Intent();
         if (System.getProperty("action") != null) intent.setAction(System.getProperty("action"));
         if (System.getProperty("type") != null) intent.setType(System.getProperty("type"));
@@ -41,10 +70,31 @@ public class Start {
             String key = pair.substring(0, eq), value = pair.substring(eq + 1);
             if (value.matches("-?\\d+")) intent.putExtra(key, Integer.parseInt(value));
             else if (value.matches("(file|content)://.*")) intent.putExtra(key, Uri.parse(value));
+            else if (value.equals("receiver")) intent.putExtra(key, new ResultReceiver(null));
             else intent.putExtra(key, value);
         }
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
+        String click = System.getProperty("click");
+        if (click != null) {
+            // a tap on a view or menu item (by id name) or on a list's row (by number); the screen it opens is shown
+            if (click.matches("\\d+")) {
+                shadowOf(Looper.getMainLooper()).idle();
+                RecyclerView list = findList(activity.getWindow().getDecorView());
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 1920);
+                list.findViewHolderForAdapterPosition(Integer.parseInt(click)).itemView.performClick();
+            } else {
+                int id = activity.getResources().getIdentifier(click, "id", activity.getPackageName());
+                View view = activity.findViewById(id);
+                if (view != null) view.performClick();
+                else shadowOf(activity).clickMenuItem(id);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            cls = Class.forName(opened.getComponent().getClassName());
+            activity = Robolectric.buildActivity((Class<Activity>) cls, opened).setup().get();
+        }
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -52,7 +102,7 @@ public class Start {
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
         System.out.println("Screen " + cls.getSimpleName() + " shows:" + texts);
-        Intent next = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity();
+        Intent next = shadowOf(activity).peekNextStartedActivity();
         if (next != null) System.out.println("It starts next: " + next.getComponent());
         File out = new File("target", "screen-" + cls.getSimpleName() + ".png");
         try {
@@ -65,6 +115,17 @@ public class Start {
         } catch (RuntimeException | LinkageError e) {
             System.out.println("No picture could be taken here (" + e + "); the texts above are what the screen shows.");
         }
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
