@@ -132,7 +132,7 @@ public class Navigation extends LockBaseActivity implements NavigationView.OnNav
     private static void onAudioPermissionResult(boolean granted, List<String> permissions, List<String> deniedPermissions) {
         if (granted) {
             com.blankj.utilcode.util.ActivityUtils.startActivity(AudioShowCase.class);
-        } else ToastUtils.showShort(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
+        } else ToastUtils.showLong(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
     }
 
     private void checkDocumentPermission() {
@@ -178,7 +178,7 @@ public class Navigation extends LockBaseActivity implements NavigationView.OnNav
         permissionHelper.setPermissionPending(false, Navigation.this);
         if (granted) {
             com.blankj.utilcode.util.ActivityUtils.startActivity(IntruderPhotos.class);
-        } else ToastUtils.showShort(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
+        } else ToastUtils.showLong(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
     }
 
     private void checkIntruderPermission() {
@@ -203,19 +203,19 @@ public class Navigation extends LockBaseActivity implements NavigationView.OnNav
     private static void onDocumentPermissionResult(boolean granted, List<String> permissions, List<String> deniedPermissions) {
         if (granted) {
             com.blankj.utilcode.util.ActivityUtils.startActivity(DocumentsShowCase.class);
-        } else ToastUtils.showShort(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
+        } else ToastUtils.showLong(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
     }
 
     private void onPhotoPermissionResult(boolean granted, List<String> permissions, List<String> deniedPermissions) {
         if (granted) {
             startActivity(new Intent(Navigation.this, ShowCase.class));
-        } else ToastUtils.showShort(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
+        } else ToastUtils.showLong(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
     }
 
     private void onVideoPermissionResult(boolean granted, List<String> permissions, List<String> deniedPermissions) {
         if (granted) {
             startActivity(new Intent(Navigation.this, VideoShowCase.class));
-        } else ToastUtils.showShort(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
+        } else ToastUtils.showLong(com.evvovan.secure.lock.R.string.please_grant_permission_to_proceed);
     }
 
     private void requestPhotoPermissions(ExplainScope chain, List<String> permissions) {

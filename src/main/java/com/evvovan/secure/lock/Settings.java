@@ -467,7 +467,7 @@ public class Settings extends LockBaseActivity {
             if (allGranted) {
                 prefs.putBoolean("ALERTS", true);
             } else {
-                ToastUtils.showShort(R.string.please_grant_permission_to_enable_this_feature);
+                ToastUtils.showLong(R.string.please_grant_permission_to_enable_this_feature);
                 use_alert.setChecked(false);
                 prefs.putBoolean("ALERTS", false);
             }
