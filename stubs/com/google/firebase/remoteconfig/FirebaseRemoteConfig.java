@@ -11,11 +11,9 @@ import com.google.firebase.FirebaseApp;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 public class FirebaseRemoteConfig {
 
-    private static final Pattern BOOLEAN_TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> values = new HashMap<>();
@@ -53,7 +51,6 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized boolean getBoolean(String key) {
-        String value = values.get(key);
-        return value != null && BOOLEAN_TRUE.matcher(value).matches();
+        return Boolean.parseBoolean(values.get(key));
     }
 }
