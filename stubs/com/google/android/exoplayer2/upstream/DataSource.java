@@ -2,8 +2,6 @@
 // decrypting data source and the player stand-in use.
 package com.google.android.exoplayer2.upstream;
 
-import android.net.Uri;
-
 import java.io.IOException;
 
 public interface DataSource {
@@ -13,8 +11,6 @@ public interface DataSource {
 
     /** Reads up to length bytes into buffer at offset; returns the count read, or -1 at the end of input. */
     int read(byte[] buffer, int offset, int length) throws IOException;
-
-    Uri getUri();
 
     void close() throws IOException;
 

@@ -1,7 +1,5 @@
 package com.evvovan.secure.lock.mimeRa;
 
-import android.net.Uri;
-
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 
@@ -29,7 +27,6 @@ public class EncryptedFileDataSource implements DataSource {
     private final SecretKeySpec secretKey;
     private final IvParameterSpec ivSpec;
     private FileInputStream inputStream;
-    private Uri uri;
     private long bytesRemaining;
 
     public EncryptedFileDataSource(Cipher cipher, SecretKeySpec secretKey, IvParameterSpec ivSpec, DataSpec dataSpec) {
@@ -40,8 +37,7 @@ public class EncryptedFileDataSource implements DataSource {
 
     @Override
     public long open(DataSpec dataSpec) throws IOException {
-        uri = dataSpec.uri;
-        File file = new File(uri.getPath());
+        File file = new File(dataSpec.uri.getPath());
         inputStream = new FileInputStream(file);
         long block = dataSpec.position / BLOCK_SIZE;
         try {
@@ -88,13 +84,7 @@ public class EncryptedFileDataSource implements DataSource {
     }
 
     @Override
-    public Uri getUri() {
-        return uri;
-    }
-
-    @Override
     public void close() throws IOException {
-        uri = null;
         if (inputStream != null) {
             inputStream.close();
             inputStream = null;
