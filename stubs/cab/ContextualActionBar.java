@@ -47,18 +47,11 @@ public class ContextualActionBar {
 
     public ContextualActionBar setMenu(@MenuRes int menuRes) {
         this.menuRes = menuRes;
-        if (active) {
-            getToolbar().getMenu().clear();
-            getToolbar().inflateMenu(menuRes);
-        }
         return this;
     }
 
     public ContextualActionBar setBackground(@DrawableRes int backgroundRes) {
         this.backgroundRes = backgroundRes;
-        if (active) {
-            getToolbar().setBackgroundResource(backgroundRes);
-        }
         return this;
     }
 
