@@ -33,8 +33,7 @@ public class NormalFilePickActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_normal_file_pick);
         maxNumber = getIntent().getIntExtra("MaxNumber", 9);
-        String[] suffixes = getIntent().getStringArrayExtra("Suffix");
-        collect(Environment.getExternalStorageDirectory(), suffixes == null ? null : Arrays.asList(suffixes));
+        collect(Environment.getExternalStorageDirectory(), Arrays.asList(getIntent().getStringArrayExtra("Suffix")));
 
         List<String> names = new ArrayList<>();
         for (File file : files) {
@@ -69,7 +68,7 @@ public class NormalFilePickActivity extends Activity {
         });
     }
 
-    /** Walks dir, skipping hidden entries, and keeps the files whose suffix is wanted (all when none is given). */
+    /** Walks dir, skipping hidden entries, and keeps the files whose suffix is wanted. */
     private void collect(File dir, List<String> suffixes) {
         File[] children = dir.listFiles();
         if (children == null) {
@@ -84,7 +83,7 @@ public class NormalFilePickActivity extends Activity {
             } else {
                 String name = child.getName();
                 String suffix = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-                if (suffixes == null || suffixes.contains(suffix)) {
+                if (suffixes.contains(suffix)) {
                     files.add(child);
                 }
             }
