@@ -82,7 +82,7 @@ public class IntruderPhotos extends LockBaseActivity implements FileLoadListener
      */
     public static ArrayList<File> photoFiles = new ArrayList<>();
 
-    @OnClick(R.id.enable)
+    @OnClick
     void enable() {
         LockPreferences prefs = new LockPreferences(this);
         prefs.setAskingPermission(true, this);
