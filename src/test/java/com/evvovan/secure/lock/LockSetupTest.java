@@ -7,7 +7,6 @@ import static com.evvovan.secure.lock.LockTestSupport.prefs;
 import static com.evvovan.secure.lock.LockTestSupport.typePin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 1-4 and 6: first launch, intro, PIN setup, security question, forgotten PIN. */
 @RunWith(RobolectricTestRunner.class)

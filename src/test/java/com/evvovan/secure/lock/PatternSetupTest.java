@@ -39,7 +39,6 @@ public class PatternSetupTest {
         PatternSetup setup = Robolectric.buildActivity(PatternSetup.class).setup().get();
 
         drawPattern(setup.patternLockView, 2, 4, 6);
-        drawPattern(setup.patternLockView, 2, 4, 6);
         assertFalse(setup.isFinishing());
         assertEquals(0, setup.stage);
 
