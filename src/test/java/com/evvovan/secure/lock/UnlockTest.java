@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.hardware.Camera;
+import android.hardware.biometrics.BiometricManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.blankj.utilcode.util.FileIOUtils;
@@ -29,11 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowCamera;
 
 import util.BytesDecryptor;
 
-/** Jobs 5 and 17: unlocking with PIN or pattern, locking again on return, and the intruder snapshot. */
+/** Jobs 5 and 17: unlocking with PIN, pattern or fingerprint, locking again on return, and the intruder snapshot. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest {
 
@@ -75,6 +80,18 @@ public class UnlockTest {
         drawPattern(main.mPatternLockView, 0, 1, 2);
         assertNull(nextStarted(main));
         drawPattern(main.mPatternLockView, 0, 1, 2, 4);
+        assertEquals(Navigation.class.getName(), nextStarted(main));
+    }
+
+    @Test
+    public void enrolledFingerprintUnlocks() {
+        prefs().putBoolean("FPRINT", true);
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.fingerprintImage.getVisibility());
+
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Navigation.class.getName(), nextStarted(main));
     }
 
