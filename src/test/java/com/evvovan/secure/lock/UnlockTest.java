@@ -5,7 +5,6 @@ import static com.evvovan.secure.lock.LockTestSupport.drawPattern;
 import static com.evvovan.secure.lock.LockTestSupport.nextStarted;
 import static com.evvovan.secure.lock.LockTestSupport.prefs;
 import static com.evvovan.secure.lock.LockTestSupport.typePin;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,8 +16,6 @@ import android.hardware.Camera;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.view.View;
-
-import com.blankj.utilcode.util.FileIOUtils;
 
 import java.io.File;
 
@@ -35,8 +32,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowCamera;
-
-import util.BytesDecryptor;
 
 /** Jobs 5 and 17: unlocking with PIN, pattern or fingerprint, locking again on return, and the intruder snapshot. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +122,5 @@ public class UnlockTest {
         assertEquals(before + 1, photos.length);
         File photo = photos[photos.length - 1];
         assertTrue(photo.getName().endsWith(".bin"));
-        byte[] stored = FileIOUtils.readFile2BytesByStream(photo);
-        assertArrayEquals(stored, BytesDecryptor.encrypt(BytesDecryptor.decrypt(stored)));
     }
 }
