@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ResultReceiver;
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,14 +46,23 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // background work done before the picture
         String share = System.getProperty("share");
         if (share != null) {
             // the vault is filled as Android fills it: the file is shared into the app
-            Intent send = new Intent(Intent.ACTION_SEND).setType(System.getProperty("sharetype", "image/jpeg"))
+            String type = System.getProperty("sharetype", "image/jpeg");
+            if (type.startsWith("video/")) {
+                // Robolectric decodes no video: its retriever is told the size, length and middle frame a device reads
+                ShadowMediaMetadataRetriever.addMetadata(share, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+                ShadowMediaMetadataRetriever.addMetadata(share, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+                ShadowMediaMetadataRetriever.addMetadata(share, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+                Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                frame.eraseColor(Color.DKGRAY);
+                ShadowMediaMetadataRetriever.addFrame(share, 1_000_000, frame);
+            }
+            Intent send = new Intent(Intent.ACTION_SEND).setType(type)
                     .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(share)));
             Robolectric.buildActivity(ShareIntent.class, send).setup();
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
         }
         String screen = System.getProperty("screen", "MainActivity");
         Class<?> cls;
@@ -78,8 +89,8 @@ public class Start {
         String click = System.getProperty("click");
         if (click != null) {
             // a tap on a view or menu item (by id name) or on a list's row (by number); the screen it opens is shown
+            settle();
             if (click.matches("\\d+")) {
-                shadowOf(Looper.getMainLooper()).idle();
                 RecyclerView list = findList(activity.getWindow().getDecorView());
                 list.measure(0, 0);
                 list.layout(0, 0, 1080, 1920);
@@ -90,11 +101,12 @@ public class Start {
                 if (view != null) view.performClick();
                 else shadowOf(activity).clickMenuItem(id);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             Intent opened = shadowOf(activity).getNextStartedActivity();
             cls = Class.forName(opened.getComponent().getClassName());
             activity = Robolectric.buildActivity((Class<Activity>) cls, opened).setup().get();
         }
+        settle();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -115,6 +127,15 @@ public class Start {
         } catch (RuntimeException | LinkageError e) {
             System.out.println("No picture could be taken here (" + e + "); the texts above are what the screen shows.");
         }
+    }
+
+    /** Lets the app's background work end and its results reach the main thread, as a user waits for a screen. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static RecyclerView findList(View view) {
