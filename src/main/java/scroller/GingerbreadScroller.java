@@ -20,6 +20,11 @@ public class GingerbreadScroller extends ScrollerBase {
     }
 
     @Override
+    public boolean computeScrollOffset() {
+        return scroller.computeScrollOffset();
+    }
+
+    @Override
     public void forceFinished(boolean finished) {
         scroller.forceFinished(finished);
     }

@@ -6,11 +6,9 @@ package scroller;
 public abstract class ScrollerBase {
 
     /**
-     * Brings the position up to date where a subclass can; true while the scroll goes on.
+     * Brings the position up to date; true while the scroll goes on.
      */
-    public boolean computeScrollOffset() {
-        return !isFinished();
-    }
+    public abstract boolean computeScrollOffset();
 
     public abstract void fling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX,
             int minY, int maxY, int overX, int overY);

@@ -25,7 +25,9 @@ import com.evvovan.secure.lock.adapter.AutoFitGridLayoutManager;
 import compat.ResourceCompat;
 import fonts.FontAssetManager;
 import resources.ResourceIds;
+import scroller.GingerbreadScroller;
 import scroller.IcsScroller;
+import scroller.ScrollerBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,13 +59,14 @@ public class LibraryPartsTest {
 
     @Test
     public void flingMovesAndFinishes() {
-        IcsScroller scroller = new IcsScroller(context);
-        scroller.fling(0, 0, 3000, 0, 0, 500, 0, 0, 0, 0);
-        for (int frame = 0; frame < 500 && scroller.computeScrollOffset(); frame++) {
-            SystemClock.sleep(16);
+        for (ScrollerBase scroller : new ScrollerBase[] {new GingerbreadScroller(context), new IcsScroller(context)}) {
+            scroller.fling(0, 0, 3000, 0, 0, 500, 0, 0, 0, 0);
+            for (int frame = 0; frame < 500 && scroller.computeScrollOffset(); frame++) {
+                SystemClock.sleep(16);
+            }
+            assertTrue(scroller.getCurrX() > 0 && scroller.getCurrX() <= 500);
+            assertTrue(scroller.isFinished());
         }
-        assertTrue(scroller.getCurrX() > 0 && scroller.getCurrX() <= 500);
-        assertTrue(scroller.isFinished());
     }
 
     @Test
