@@ -19,8 +19,6 @@ import java.util.Arrays;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.permissionx.guolindev.request.PermissionBuilder;
-
 /** Taps, permission answers, started screens and toasts for the home, settings and rationale tests. */
 final class HomeTestSupport {
 
@@ -59,16 +57,12 @@ final class HomeTestSupport {
     }
 
     /**
-     * Clears two library flags that outlive a test: ButterKnife's static debouncing flag (set back
-     * through a handler of the first test's main looper) and PermissionX's "request under way"
-     * (a flow left at the rationale dialog never ends), so each test starts as the app does.
+     * Clears a library flag that outlives a test: ButterKnife's static debouncing flag (set back
+     * through a handler of the first test's main looper), so each test starts as the app does.
      */
     static void resetLibraryFlags() throws ReflectiveOperationException {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
-        Field inRequestFlow = PermissionBuilder.class.getDeclaredField("inRequestFlow");
-        inRequestFlow.setAccessible(true);
-        inRequestFlow.setBoolean(null, false);
     }
 }

@@ -1,6 +1,7 @@
 package com.evvovan.secure.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
@@ -36,12 +37,6 @@ public class PermissionRationaleTest {
     public void setUp() throws Exception {
         HomeTestSupport.resetLibraryFlags();
         ConsentStore.setAccepted(app, true);
-    }
-
-    /** The cancelled flow never ends: later tests must not inherit it. */
-    @After
-    public void tearDown() throws Exception {
-        HomeTestSupport.resetLibraryFlags();
     }
 
     private PermissionDialog askIntruderAndDeny(Navigation home) {
@@ -71,12 +66,16 @@ public class PermissionRationaleTest {
     }
 
     @Test
-    public void cancelOpensThisAppsSettingsPage() {
+    public void cancelOpensThisAppsSettingsPageAndLaterRequestsAskAgain() {
         Navigation home = Robolectric.buildActivity(Navigation.class).setup().get();
         askIntruderAndDeny(home).getDialog().findViewById(R.id.coordinatorCancel).performClick();
         Intent page = HomeTestSupport.nextScreen();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, page.getAction());
         assertEquals(Uri.fromParts("package", app.getPackageName(), null), page.getData());
         assertEquals(app.getString(R.string.please_grant_permission_to_proceed), HomeTestSupport.latestToast());
+
+        ShadowActivity.PermissionsRequest cancelled = shadowOf(home).getLastRequestedPermission();
+        HomeTestSupport.click(home.findViewById(R.id.nav_intruders));
+        assertNotSame(cancelled, shadowOf(home).getLastRequestedPermission());
     }
 }
