@@ -295,6 +295,9 @@ public class AppLockActivity extends LockBaseActivity {
 
         if (!(preferences.getBoolean("UPATTERN") && preferences.getBoolean("UPIN")))
             securityChanger.setVisibility(View.GONE);
+        // With the PIN off, the pattern shows in place of the keypad.
+        if (!preferences.getBoolean("UPIN") && preferences.getBoolean("UPATTERN"))
+            setChanger();
 
         if (preferences.getBoolean("FPRINT")) {
             fingerprintImage.setVisibility(View.VISIBLE);

@@ -295,6 +295,10 @@ public class MainActivity extends LockBaseActivity {
         if (!prefs.getBoolean("UPATTERN") || !prefs.getBoolean("UPIN")) {
             changer.setVisibility(View.GONE);
         }
+        // With the PIN off, the pattern shows in place of the keypad.
+        if (!prefs.getBoolean("UPIN") && prefs.getBoolean("UPATTERN")) {
+            setChanger();
+        }
         // The forgot link appears only once question_id is stored.
         if (!prefs.contains("question_id")) {
             forgotPin.setVisibility(View.GONE);

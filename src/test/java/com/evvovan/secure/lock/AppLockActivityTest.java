@@ -1,5 +1,6 @@
 package com.evvovan.secure.lock;
 
+import static com.evvovan.secure.lock.LockTestSupport.drawPattern;
 import static com.evvovan.secure.lock.LockTestSupport.prefs;
 import static com.evvovan.secure.lock.LockTestSupport.typePin;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +14,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.view.View;
 import android.widget.TextView;
 
+import com.andrognito.patternlockview.PatternLockView;
 import com.andrognito.pinlockview.PinLockView;
 
 import org.junit.Before;
@@ -66,6 +69,24 @@ public class AppLockActivityTest {
         assertNull(message);
 
         typePin(keypad, "1357");
+        assertTrue(activity.isFinishing());
+        assertEquals("sendIn", message);
+    }
+
+    @Test
+    public void withThePinOffThePatternUnlocks() {
+        prefs().putBoolean("UPIN", false);
+        prefs().putBoolean("UPATTERN", true);
+        prefs().putString("PATTERN", "0124");
+        AppLockActivity activity = lockScreen();
+        assertEquals(View.GONE, activity.findViewById(R.id.PinLayout).getVisibility());
+
+        PatternLockView pattern = activity.findViewById(R.id.pattern_lock_view);
+        drawPattern(pattern, 0, 1, 2);
+        assertFalse(activity.isFinishing());
+        assertNull(message);
+
+        drawPattern(pattern, 0, 1, 2, 4);
         assertTrue(activity.isFinishing());
         assertEquals("sendIn", message);
     }

@@ -79,6 +79,21 @@ public class UnlockTest {
     }
 
     @Test
+    public void withThePinOffThePatternShowsAndUnlocks() {
+        prefs().putBoolean("UPIN", false);
+        prefs().putBoolean("UPATTERN", true);
+        prefs().putString("PATTERN", "0124");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.patternLayout.getVisibility());
+        assertEquals(View.GONE, main.pinLayout.getVisibility());
+
+        drawPattern(main.mPatternLockView, 0, 1, 2);
+        assertNull(nextStarted(main));
+        drawPattern(main.mPatternLockView, 0, 1, 2, 4);
+        assertEquals(Navigation.class.getName(), nextStarted(main));
+    }
+
+    @Test
     public void enrolledFingerprintUnlocks() {
         prefs().putBoolean("FPRINT", true);
         ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
