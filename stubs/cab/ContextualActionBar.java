@@ -106,16 +106,20 @@ public class ContextualActionBar {
         return this;
     }
 
-    /** Hides the bar and tells the listener, which then clears its selection. */
+    /**
+     * Hides the bar and tells the listener once. The bar stays active while the listener clears its
+     * selection, so that the listener's own finish() then ends its selection mode without a second call.
+     */
     public ContextualActionBar finish() {
-        boolean wasActive = active;
-        active = false;
+        CabListener finishing = active ? listener : null;
+        listener = null;
         if (toolbar != null) {
             toolbar.setVisibility(View.GONE);
         }
-        if (wasActive && listener != null) {
-            listener.onCabFinished(this);
+        if (finishing != null) {
+            finishing.onCabFinished(this);
         }
+        active = false;
         return this;
     }
 

@@ -319,6 +319,8 @@ public class DocumentsShowCase extends LockBaseActivity
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
+                        selectedFiles.clear();
+                        selectedBytes.clear();
 
                     }
                 })
@@ -348,6 +350,8 @@ public class DocumentsShowCase extends LockBaseActivity
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
+                        selectedFiles.clear();
+                        selectedBytes.clear();
 
                     }
                 })
@@ -457,6 +461,7 @@ public class DocumentsShowCase extends LockBaseActivity
                 }
             });
             loadingView.setVisibility(View.GONE);
+            noPhotosFound.setVisibility(View.VISIBLE);
         }
         else    {
             new Handler(getMainLooper()).post(new Runnable() {

@@ -89,7 +89,7 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
     public static ArrayList<File> imageFiles = new ArrayList<>();
     /**
      * Files collected for the next move or delete. Entries stay until reloadFiles replaces the
-     * list, so a cancelled dialog leaves them for the next action.
+     * list or a cancelled dialog clears them.
      */
     ArrayList<File> pendingFiles = new ArrayList<>();
     /**
@@ -200,6 +200,7 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
                 }
             });
             this.loadingView.setVisibility(View.GONE);
+            this.noPhotosFound.setVisibility(View.VISIBLE);
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
@@ -595,7 +596,7 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
 
     /**
      * OK ends the contextual bar first, which clears only the adapter selection. pendingFiles is
-     * left intact for exportToGallery. Cancel does nothing and leaves the queue as is.
+     * left intact for exportToGallery. Cancel empties the queue.
      */
     void showMoveConfirm() {
         Typeface createFromAsset = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/AppFont.ttf");
@@ -613,6 +614,8 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
         }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog messageDialog, DialogAction dialogAction) {
+                ShowCase.this.pendingFiles.clear();
+                ShowCase.this.pendingFileBytes.clear();
             }
         }).title(R.string.confirmmoving).content(R.string.confirmmovingsubtitle, true).positiveText(R.string.ok).negativeText(R.string.cancel).theme(Theme.LIGHT).typeface(createFromAsset, createFromAsset).titleGravity(GravityEnum.START).contentGravity(GravityEnum.START).btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE).show();
     }
@@ -636,6 +639,8 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
         }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog messageDialog, DialogAction dialogAction) {
+                ShowCase.this.pendingFiles.clear();
+                ShowCase.this.pendingFileBytes.clear();
             }
         }).title(R.string.confirmdelete).content(R.string.confirmdeletesubtitle, true).positiveText(R.string.ok).negativeText(R.string.cancel).theme(Theme.LIGHT).typeface(createFromAsset, createFromAsset).titleGravity(GravityEnum.START).contentGravity(GravityEnum.START).btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE).show();
     }

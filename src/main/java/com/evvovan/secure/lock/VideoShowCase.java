@@ -228,6 +228,7 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
                 }
             });
             loadingView.setVisibility(View.GONE);
+            noPhotosFound.setVisibility(View.VISIBLE);
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -650,6 +651,8 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
         }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
+                selectedFiles.clear();
+                selectedBytes.clear();
             }
         }).title(R.string.confirmmoving).content(R.string.confirmmovingsubtitle, true).positiveText(R.string.ok).negativeText(R.string.cancel).theme(Theme.LIGHT).typeface(RegularFont, RegularFont).titleGravity(GravityEnum.START).contentGravity(GravityEnum.START).btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE).show();
     }
@@ -667,6 +670,8 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
         }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
+                selectedFiles.clear();
+                selectedBytes.clear();
             }
         }).title(R.string.confirmdelete).content(R.string.confirmdeletesubtitle, true).positiveText(R.string.ok).negativeText(R.string.cancel).theme(Theme.LIGHT).typeface(RegularFont, RegularFont).titleGravity(GravityEnum.START).contentGravity(GravityEnum.START).btnSelector(R.drawable.md_btn_selector_custom, DialogAction.POSITIVE).show();
     }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -79,6 +80,7 @@ public class MediaVaultTest {
         assertFalse(new File(LockBaseActivity.videosDir, "clip.mp4").exists());
         assertFalse(thumbnail.exists());
         assertEquals(0, grid(activity).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noPhotosFound).getVisibility());
     }
 
     @Test
@@ -156,6 +158,7 @@ public class MediaVaultTest {
         activity.onItemLongClick(0);
         pickFromBar(activity, R.id.delete);
         assertEquals(0, FileUtils.listFilesInDir(LockBaseActivity.vaultDirectory).size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noPhotosFound).getVisibility());
     }
 
     private VideoShowCase importVideo(byte[] content) {

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.widget.ImageButton;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -141,6 +142,47 @@ public class PhotoVaultTest {
         pickFromBar(bar, R.id.delete);
         assertEquals(0, vault().size());
         assertEquals(0, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void closingTheBarEndsSelectionMode() {
+        FileIOUtils.writeFileFromBytesByStream(new File(LockBaseActivity.imagesDir, "a.bin"), Base64.encode(bytes(100), Base64.NO_WRAP));
+        ShowCase showCase = Robolectric.buildActivity(ShowCase.class).setup().get();
+        idle();
+        RecyclerView grid = showCase.findViewById(R.id.image_recycler);
+        Toolbar bar = showCase.findViewById(R.id.cab_stub);
+        tile(grid, 0).performLongClick();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+        }
+        assertEquals(View.GONE, bar.getVisibility());
+
+        tile(grid, 0).performClick();
+        assertEquals(ZGalleryActivity.class.getName(), shadowOf(showCase).getNextStartedActivity().getComponent().getClassName());
+        tile(grid, 0).performLongClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void aCancelledMoveLeavesNothingForTheNextDelete() {
+        FileIOUtils.writeFileFromBytesByStream(new File(LockBaseActivity.imagesDir, "a.bin"), Base64.encode(bytes(100), Base64.NO_WRAP));
+        FileIOUtils.writeFileFromBytesByStream(new File(LockBaseActivity.imagesDir, "b.bin"), Base64.encode(bytes(200), Base64.NO_WRAP));
+        ShowCase showCase = Robolectric.buildActivity(ShowCase.class).setup().get();
+        idle();
+        int aAt = ShowCase.imageFiles.get(0).getName().equals("a.bin") ? 0 : 1;
+        RecyclerView grid = showCase.findViewById(R.id.image_recycler);
+        Toolbar bar = showCase.findViewById(R.id.cab_stub);
+        tile(grid, aAt).performLongClick();
+        bar.getMenu().performIdentifierAction(R.id.moveToGallery, 0);
+        pressDialogButton(DialogAction.NEGATIVE);
+        tile(grid, aAt).performClick();
+
+        tile(grid, 1 - aAt).performLongClick();
+        pickFromBar(bar, R.id.delete);
+        List<File> left = vault();
+        assertEquals(1, left.size());
+        assertEquals("a.bin", left.get(0).getName());
     }
 
     @Test
@@ -202,6 +244,11 @@ public class PhotoVaultTest {
         share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(own)));
         assertEquals(3, vault().size());
         assertTrue(dialogTitles().contains(text(R.string.oops_some_error_occurred)));
+    }
+
+    private static View tile(RecyclerView grid, int position) {
+        idle();
+        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static PickerActivity openPicker(ShowCase showCase) {
