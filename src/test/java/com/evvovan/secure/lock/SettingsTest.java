@@ -11,6 +11,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -114,6 +116,14 @@ public class SettingsTest {
         TypedValue primary = new TypedValue();
         recreated.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, primary, true);
         assertEquals(ContextCompat.getColor(app, R.color.colorPrimaryNight), primary.data);
+    }
+
+    @Test
+    public void frenchRowGivesLaterScreensFrenchTexts() {
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        HomeTestSupport.click(settings.textView);
+        Navigation home = Robolectric.buildActivity(Navigation.class).setup().get();
+        assertEquals("Vidéos", ((TextView) ((ViewGroup) home.findViewById(R.id.nav_videos)).getChildAt(1)).getText().toString());
     }
 
     @Test
