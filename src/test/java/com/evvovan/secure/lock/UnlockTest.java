@@ -64,26 +64,24 @@ public class UnlockTest {
 
     @Test
     public void switchShowsThePatternWhichUnlocks() {
-        prefs().putBoolean("UPATTERN", true);
-        prefs().putString("PATTERN", "0124");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-
+        MainActivity main = patternUser(true);
         click(main.changer);
-        assertEquals(View.VISIBLE, main.patternLayout.getVisibility());
-        assertEquals(View.GONE, main.pinLayout.getVisibility());
-
-        drawPattern(main.mPatternLockView, 0, 1, 2);
-        assertNull(nextStarted(main));
-        drawPattern(main.mPatternLockView, 0, 1, 2, 4);
-        assertEquals(Navigation.class.getName(), nextStarted(main));
+        patternShowsAndUnlocks(main);
     }
 
     @Test
     public void withThePinOffThePatternShowsAndUnlocks() {
-        prefs().putBoolean("UPIN", false);
+        patternShowsAndUnlocks(patternUser(false));
+    }
+
+    private static MainActivity patternUser(boolean pin) {
+        prefs().putBoolean("UPIN", pin);
         prefs().putBoolean("UPATTERN", true);
         prefs().putString("PATTERN", "0124");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static void patternShowsAndUnlocks(MainActivity main) {
         assertEquals(View.VISIBLE, main.patternLayout.getVisibility());
         assertEquals(View.GONE, main.pinLayout.getVisibility());
 
