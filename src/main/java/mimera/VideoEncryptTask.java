@@ -97,8 +97,15 @@ public class VideoEncryptTask extends AsyncTask<Void, Void, Void> {
             encryptFile();
         } catch (Exception e) {
             e.printStackTrace();
+            // Not stored: onCancelled runs instead of offering to delete the original.
+            cancel(false);
         }
         return null;
+    }
+
+    @Override
+    protected void onCancelled(Void result) {
+        ToastUtils.showShort(R.string.oops_some_error_occurred);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package mimera;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.blankj.utilcode.util.FileUtils;
 
@@ -40,8 +41,8 @@ public class VideoKeyManager {
             byte[] iv = new byte[16];
             random.nextBytes(key);
             random.nextBytes(iv);
-            String secretKeyString = "YOUR_16BYTE_KEY_";
-            String ivString = "YOUR_16BYTE_KEY_";
+            String secretKeyString = Base64.encodeToString(key, 0, 12, Base64.NO_WRAP);
+            String ivString = secretKeyString;
 
             byte[] keyBytes = secretKeyString.getBytes();
             byte[] ivBytes = ivString.getBytes();

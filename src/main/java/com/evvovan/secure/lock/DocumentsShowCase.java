@@ -19,9 +19,11 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.BindView;
@@ -104,15 +106,12 @@ public class DocumentsShowCase extends LockBaseActivity
             fos = new FileOutputStream(file);
             fos.write(bytesImage);
             fos.close();
-            // Relax the VM policy so a file:// URI can be handed to the viewer
-            StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-            StrictMode.setVmPolicy(builder.build());
-            builder.detectFileUriExposure();
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file), "text/*");
+            // The viewer reads the plain copy through this app's file provider; onResume removes it.
+            intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             startActivity(intent);
         } catch (IOException e) {
@@ -200,14 +199,19 @@ public class DocumentsShowCase extends LockBaseActivity
                         try {
                             File file = FileUtils.getFileByPath(picked.get(i).getPath());
                             byte[] bytesArray = FileIOUtils.readFile2BytesByStream(file);
+                            // The adapter reads these lists on the UI thread, so they grow there.
+                            runOnUiThread(new Runnable() { @Override public void run() {
                             decryptedImages.add(bytesArray);
                             imageFiles.add(file);
-                            notifyImageLoaded(i);
+                            notifyImageLoaded(decryptedImages.size() - 1);
+                            }});
                             byte[] hdata = BytesDecryptor.encrypt(bytesArray);
-                            FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.vaultDirectory + "/" + FileUtils.getFileNameNoExtension(picked.get(i).getPath()) + "." + FileUtils.getFileExtension(picked.get(i).getPath()), hdata);
+                            if (!FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.vaultDirectory + "/" + FileUtils.getFileNameNoExtension(picked.get(i).getPath()) + "." + FileUtils.getFileExtension(picked.get(i).getPath()), hdata)) throw new IOException("not stored");
                         }
                         catch (Exception e) {
                             Log.e("err", "lightAlbum" + e.toString());
+                            // Not stored in the vault, so its original is not offered for deletion.
+                            picked.remove(i--);
                         }
                     }
                     return null;
@@ -279,7 +283,7 @@ public class DocumentsShowCase extends LockBaseActivity
                 @Override
                 protected String    doInBackground(Void... params) {
                     for (int i = 0; i < selectedBytes.size(); i++) {
-                        FileIOUtils.writeFileFromBytesByStream(documentsPath + "/" + FileUtils.getFileNameNoExtension(selectedFiles.get(i).getPath()) + "." + FileUtils.getFileExtension(selectedFiles.get(i)), selectedBytes.get(i));
+                        if (!FileIOUtils.writeFileFromBytesByStream(documentsPath + "/" + FileUtils.getFileNameNoExtension(selectedFiles.get(i).getPath()) + "." + FileUtils.getFileExtension(selectedFiles.get(i)), selectedBytes.get(i))) continue;
                         MediaScannerConnection.scanFile(
                                 DocumentsShowCase.this,
                                 new String[] {documentsPath + "/" + FileUtils.getFileNameNoExtension(selectedFiles.get(i).getPath()) + "." + FileUtils.getFileExtension(selectedFiles.get(i))},
@@ -385,6 +389,9 @@ public class DocumentsShowCase extends LockBaseActivity
     @SuppressLint("DefaultLocale")
     public boolean onCabItemClicked(MenuItem menuItem) {
 
+        // A dialog closed without a button leaves the last queue behind; start from the selection.
+        selectedFiles.clear();
+        selectedBytes.clear();
 
         if(menuItem.getItemId()==R.id.moveToGallery)   {
             for (final Integer selectedIndex : adapter.getSelectedPositions()) {
@@ -424,6 +431,7 @@ public class DocumentsShowCase extends LockBaseActivity
                     notifyImageLoaded(i);
                 } catch (Exception e) {
                     // skip files that cannot be read or decrypted
+                    files.remove(i--);
                 }
             }
         } catch (Exception e) {
@@ -613,7 +621,15 @@ public class DocumentsShowCase extends LockBaseActivity
             reloadOnResume = false;
             reloadFiles();
         }
+        // The plain copy a viewer was given is not kept once this screen is back.
+        FileUtils.deleteAllInDir(LockBaseActivity.tempDirectory);
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
 

@@ -159,9 +159,11 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
         binFiles = tbins;
 
         long startTime = System.nanoTime();
-        // When the counts match, every preview is read without checking that it exists. The
-        // per-file check below runs only when the counts differ.
-        if (videoFiles.size() == binFiles.size()) {
+        boolean allPreviews = true;
+        for (File video : videoFiles) allPreviews &= FileUtils.isFileExists(thumbnailsDir + "/" + FileUtils.getFileNameNoExtension(video) + ".bin");
+        // When the counts match and every video has its own preview, each is read directly. The
+        // per-file check below runs otherwise, e.g. for a missing preview beside an orphan one.
+        if (videoFiles.size() == binFiles.size() && allPreviews) {
             for (int c = 0; c < videoFiles.size(); c++) {
                 byte[] decrypted = BytesDecryptor.decrypt(FileIOUtils.readFile2BytesByStream(thumbnailsDir + "/" + FileUtils.getFileNameNoExtension(videoFiles.get(c)) + ".bin"));
                 previewBytes.add(decrypted);
@@ -254,6 +256,9 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
     @Override
     @SuppressLint("DefaultLocale")
     public boolean onCabItemClicked(MenuItem item) {
+        // A dialog closed without a button leaves the last queue behind; start from the selection.
+        selectedFiles.clear();
+        selectedBytes.clear();
         if (item.getItemId() == R.id.moveToGallery) {
             Iterator<Integer> iterator = adapter.getSelectedPositions().iterator();
             while (iterator.hasNext()) {
@@ -461,6 +466,8 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
                             videoConverter.decryptFile(selectedFiles.get(c).getAbsolutePath(), MovieFile);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // Not restored, so the vault copy and its preview stay.
+                            continue;
                         }
 
                         // Scanning the new file adds it to the media store without waiting for a

@@ -4,6 +4,7 @@ import static com.evvovan.secure.lock.LockTestSupport.pressDialogButton;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.util.DataSource.toDataSource;
@@ -12,9 +13,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -44,6 +47,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -56,6 +63,9 @@ public class MediaVaultTest {
         // Background work of the screens' AsyncTasks runs at once; their results still go through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         FileUtils.deleteAllInDir(LockBaseActivity.storageRoot);
+        // External storage stays where the vault's folders were set, as on a device (the file provider reads it).
+        ShadowEnvironment.setExternalStorageDirectory(new File(LockBaseActivity.storageRoot).getParentFile().toPath());
+        FileUtils.deleteAllInDir(Environment.getExternalStorageDirectory());
     }
 
     @Test
@@ -146,7 +156,7 @@ public class MediaVaultTest {
         activity.onItemClick(notes);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertArrayEquals(text, FileIOUtils.readFile2BytesByStream(view.getData().getPath()));
+        assertArrayEquals(text, activity.getContentResolver().openInputStream(view.getData()).readAllBytes());
 
         activity.onItemLongClick(notes);
         pickFromBar(activity, R.id.moveToGallery);
@@ -159,6 +169,133 @@ public class MediaVaultTest {
         pickFromBar(activity, R.id.delete);
         assertEquals(0, FileUtils.listFilesInDir(LockBaseActivity.vaultDirectory).size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noPhotosFound).getVisibility());
+    }
+
+    @Test
+    public void freshInstallVideoKeyIsRandomAndKeptAfterRestart() throws Exception {
+        new VideoKeyManager(RuntimeEnvironment.getApplication());
+        assertFalse(Arrays.equals("YOUR_16BYTE_KEY_".getBytes(), VideoKeyManager.secretKey.getEncoded()));
+        byte[] original = bytes(5000);
+        Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, VideoKeyManager.secretKey, VideoKeyManager.ivSpec);
+        byte[] stored = cipher.doFinal(original);
+        new VideoKeyManager(RuntimeEnvironment.getApplication());
+        assertArrayEquals(original, decrypt(stored));
+    }
+
+    @Test
+    public void videoImportThatFailsOffersNoDeletion() {
+        loadLater();
+        // A folder holds the vault copy's name, so the video cannot be stored.
+        new File(LockBaseActivity.videosDir, "clip.mp4").mkdirs();
+        VideoShowCase activity = importVideo(bytes(3000));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(activity.getString(R.string.oops_some_error_occurred), HomeTestSupport.latestToast());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/clip.mp4").exists());
+    }
+
+    @Test
+    public void videoRestoreThatFailsKeepsTheVaultCopy() {
+        VideoShowCase activity = importVideo(bytes(3000));
+        // A folder holds the restored video's name, so it cannot be written.
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES + "/clip.mp4").mkdirs();
+        selectFirstAndPick(activity, R.id.moveToGallery);
+        assertTrue(new File(LockBaseActivity.videosDir, "clip.mp4").isFile());
+        assertTrue(new File(LockBaseActivity.thumbnailsDir, "clip.bin").exists());
+        assertEquals(1, grid(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void videoBesideAnOrphanPreviewGetsAPlaceholder() {
+        loadLater();
+        FileIOUtils.writeFileFromBytesByStream(new File(LockBaseActivity.videosDir, "a.mp4"), bytes(100));
+        FileIOUtils.writeFileFromBytesByStream(new File(LockBaseActivity.thumbnailsDir, "b.bin"), Base64.encode(new byte[]{1, 2, 3}, Base64.NO_WRAP));
+        VideoShowCase activity = Robolectric.buildActivity(VideoShowCase.class).setup().get();
+        assertEquals(1, grid(activity).getAdapter().getItemCount());
+        assertTrue(new File(LockBaseActivity.thumbnailsDir, "a.bin").exists());
+    }
+
+    @Test
+    public void openedDocumentGoesByContentUriWithItsTypeAndIsNotKept() throws Exception {
+        loadLater();
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        byte[] pdf = bytes(500);
+        vaultDocument("paper.pdf", pdf);
+        ActivityController<DocumentsShowCase> controller = Robolectric.buildActivity(DocumentsShowCase.class).setup();
+        idle();
+        controller.get().onItemClick(0);
+        Intent view = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("content", view.getScheme());
+        assertEquals("application/pdf", view.getType());
+        assertArrayEquals(pdf, controller.get().getContentResolver().openInputStream(view.getData()).readAllBytes());
+        controller.pause().resume();
+        assertEquals(0, FileUtils.listFilesInDir(LockBaseActivity.tempDirectory).size());
+    }
+
+    @Test
+    public void documentTheVaultCannotTakeKeepsItsOriginal() {
+        loadLater();
+        File notes = input("notes.txt", "hello vault".getBytes());
+        File paper = input("paper.pdf", bytes(500));
+        // A folder holds the vault copy's name, so notes.txt cannot be stored.
+        new File(LockBaseActivity.vaultDirectory, "notes.txt").mkdirs();
+        DocumentsShowCase activity = Robolectric.buildActivity(DocumentsShowCase.class).setup().get();
+        idle();
+        activity.findViewById(R.id.noPhotosFound).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        NormalFilePickActivity picker = Robolectric.buildActivity(NormalFilePickActivity.class, pick).setup().get();
+        ListView files = picker.findViewById(R.id.file_list);
+        files.performItemClick(null, 0, 0);
+        files.performItemClick(null, 1, 1);
+        picker.findViewById(R.id.file_done).performClick();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idle();
+        pressDialogButton(DialogAction.POSITIVE);
+        assertTrue(notes.exists());
+        assertFalse(paper.exists());
+    }
+
+    @Test
+    public void documentMoveThatFailsKeepsTheVaultCopy() {
+        loadLater();
+        vaultDocument("notes.txt", "hello vault".getBytes());
+        DocumentsShowCase activity = Robolectric.buildActivity(DocumentsShowCase.class).setup().get();
+        idle();
+        // A folder holds the moved document's name, so it cannot be written.
+        new File(Environment.getExternalStorageDirectory(), "Documents/" + activity.getString(R.string.app_name) + "/Documents/notes.txt").mkdirs();
+        activity.onItemLongClick(0);
+        pickFromBar(activity, R.id.moveToGallery);
+        assertTrue(new File(LockBaseActivity.vaultDirectory, "notes.txt").isFile());
+    }
+
+    @Test
+    public void documentsDialogClosedByBackLeavesNothingQueued() {
+        loadLater();
+        vaultDocument("a.txt", "a".getBytes());
+        vaultDocument("b.txt", "b".getBytes());
+        DocumentsShowCase activity = Robolectric.buildActivity(DocumentsShowCase.class).setup().get();
+        idle();
+        File first = DocumentsShowCase.imageFiles.get(0);
+        File second = DocumentsShowCase.imageFiles.get(1);
+        activity.onItemLongClick(0);
+        Toolbar bar = activity.findViewById(R.id.cab_stub);
+        bar.getMenu().performIdentifierAction(R.id.delete, 0);
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        activity.onItemClick(1);
+        activity.onItemClick(0);
+        pickFromBar(activity, R.id.delete);
+        assertTrue(first.exists());
+        assertFalse(second.exists());
+    }
+
+    /** The screens' loaders run after onCreate, as on a device, since these vaults start with files. */
+    private static void loadLater() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(task));
+    }
+
+    private static void vaultDocument(String name, byte[] content) {
+        FileIOUtils.writeFileFromBytesByStream(new File(LockBaseActivity.vaultDirectory, name), Base64.encode(content, Base64.NO_WRAP));
     }
 
     private VideoShowCase importVideo(byte[] content) {
