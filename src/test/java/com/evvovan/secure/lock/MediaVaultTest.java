@@ -216,6 +216,31 @@ public class MediaVaultTest {
     }
 
     @Test
+    public void videosDialogClosedByBackLeavesNothingQueued() {
+        File preview = input("clip.png", new byte[]{1, 2, 3});
+        VideoShowCase activity = Robolectric.buildActivity(VideoShowCase.class).setup().get();
+        idle();
+        activity.findViewById(R.id.noPhotosFound).performClick();
+        ArrayList<PickedItem> picked = new ArrayList<>();
+        picked.add(new PickedItem(input("a.mp4", bytes(100)).getPath(), preview.getPath()));
+        picked.add(new PickedItem(input("b.mp4", bytes(200)).getPath(), preview.getPath()));
+        PickerActivity.resultCallback.onAction(picked);
+        idle();
+        File first = VideoShowCase.videoFiles.get(0);
+        File second = VideoShowCase.videoFiles.get(1);
+        activity.onItemLongClick(0);
+        Toolbar bar = activity.findViewById(R.id.cab_stub);
+        bar.getMenu().performIdentifierAction(R.id.delete, 0);
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        activity.onItemClick(1);
+        activity.onItemClick(0);
+        pickFromBar(activity, R.id.delete);
+        assertTrue(first.exists());
+        assertFalse(second.exists());
+    }
+
+    @Test
     public void openedDocumentGoesByContentUriWithItsTypeAndIsNotKept() throws Exception {
         loadLater();
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
