@@ -140,6 +140,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
             new AsyncTask<Void, Void, byte[]>() {
                 @Override
                 protected void onPostExecute(byte[] bArr) {
+                    // A holder rebound to another position meanwhile is filled by that position's load.
+                    if (photoHolder.getAdapterPosition() != i) {
+                        return;
+                    }
                     photoHolder.loadingView.setVisibility(View.GONE);
 
                     // Decodes at 200x200 px rather than full size.

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -53,7 +54,7 @@ public class ShareIntent extends Activity {
     ArrayList<Uri> audioUris = null;
     ArrayList<Uri> pdfUris = null;
     /**
-     * Set only by MediaImportTask when a URI fails to resolve to a path. One failure turns the
+     * Set when a URI fails to resolve to a path or an error dialog is due. One failure turns the
      * whole batch's result into the error dialog, and nothing in this class resets it.
      */
     boolean hasErrors = false;
@@ -76,8 +77,12 @@ public class ShareIntent extends Activity {
             }
             if (isDownloadsDocument(uri)) {
                 // Downloads ids are parsed as a numeric row id. A non-numeric id throws
-                // NumberFormatException, which this method does not catch.
+                // NumberFormatException, and such an id is queried as-is, like any other URI.
+                try {
                 contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)));
+                } catch (NumberFormatException e) {
+                    contentUri = uri;
+                }
                 selection = null;
                 selectionArgs = null;
             } else if (isMediaDocument(uri)) {
@@ -190,7 +195,9 @@ public class ShareIntent extends Activity {
     void hideAudioFile(String path) {
         byte[] bytes = FileIOUtils.readFile2BytesByStream(FileUtils.getFileByPath(path));
         try {
-            FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.audiosDir + "/" + System.currentTimeMillis() + ".bin", BytesDecryptor.encrypt(bytes));
+            if (!FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.audiosDir + "/" + System.currentTimeMillis() + ".bin", BytesDecryptor.encrypt(bytes))) {
+                throw new IOException(path);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             showErrorDialog();
@@ -281,7 +288,9 @@ public class ShareIntent extends Activity {
     void hidePdfFile(String path) {
         File file = FileUtils.getFileByPath(path);
         try {
-            FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.documentsDir + "/" + System.currentTimeMillis() + "." + FileUtils.getFileExtension(path), BytesDecryptor.encrypt(FileIOUtils.readFile2BytesByStream(file)));
+            if (!FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.documentsDir + "/" + System.currentTimeMillis() + "." + FileUtils.getFileExtension(path), BytesDecryptor.encrypt(FileIOUtils.readFile2BytesByStream(file)))) {
+                throw new IOException(path);
+            }
         } catch (Exception e) {
             showErrorDialog();
         }
@@ -304,6 +313,9 @@ public class ShareIntent extends Activity {
             }
             if (path != null) {
                 hideAudioFile(path);
+                if (hasErrors) {
+                    return;
+                }
                 showSuccessDialog(1);
                 ArrayList<Uri> uris = new ArrayList<>();
                 uris.add(uri);
@@ -326,6 +338,9 @@ public class ShareIntent extends Activity {
             }
             if (path != null) {
                 hidePdfFile(path);
+                if (hasErrors) {
+                    return;
+                }
                 showSuccessDialog(1);
                 ArrayList<Uri> uris = new ArrayList<>();
                 uris.add(uri);
@@ -338,7 +353,7 @@ public class ShareIntent extends Activity {
 
     /**
      * Unlike the other single handlers, a URISyntaxException returns without any dialog. The write
-     * here is not inside a try.
+     * goes through hideImageFile.
      */
     void handleImageIntent(Intent intent) {
         Uri uri = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
@@ -354,7 +369,10 @@ public class ShareIntent extends Activity {
                 showErrorDialog();
                 return;
             }
-            FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.imagesDir + "/" + System.currentTimeMillis() + ".bin", BytesDecryptor.encrypt(FileIOUtils.readFile2BytesByStream(FileUtils.getFileByPath(path))));
+            hideImageFile(path);
+            if (hasErrors) {
+                return;
+            }
             showSuccessDialog(1);
             ArrayList<Uri> uris = new ArrayList<>();
             uris.add(uri);
@@ -398,6 +416,9 @@ public class ShareIntent extends Activity {
             }
             if (path != null) {
                 hideVideoFile(path);
+                if (hasErrors) {
+                    return;
+                }
                 showSuccessDialog(1);
                 ArrayList<Uri> uris = new ArrayList<>();
                 uris.add(uri);
@@ -411,7 +432,9 @@ public class ShareIntent extends Activity {
     void hideImageFile(String path) {
         byte[] bytes = FileIOUtils.readFile2BytesByStream(FileUtils.getFileByPath(path));
         try {
-            FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.imagesDir + "/" + System.currentTimeMillis() + ".bin", BytesDecryptor.encrypt(bytes));
+            if (!FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.imagesDir + "/" + System.currentTimeMillis() + ".bin", BytesDecryptor.encrypt(bytes))) {
+                throw new IOException(path);
+            }
         } catch (Exception e) {
             showErrorDialog();
         }
@@ -459,6 +482,11 @@ public class ShareIntent extends Activity {
      * The positive button closes the whole activity, not just the dialog.
      */
     void showErrorDialog() {
+        hasErrors = true;
+        // A hide method failing on MediaImportTask's worker leaves the dialog to onPostExecute.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            return;
+        }
         if (isFinishing()) {
             return;
         }
@@ -592,8 +620,8 @@ public class ShareIntent extends Activity {
         protected void onPostExecute(String result) {
             ShareIntent.this.findViewById(R.id.progress).setVisibility(View.GONE);
             if (ShareIntent.this.videoUris != null) {
-                // Only unresolved URIs set hasErrors. Write failures inside the hide methods show
-                // their own dialog and still lead to the success dialogs here.
+                // Unresolved URIs and failures inside the hide methods set hasErrors, and either
+                // shows the error dialog here instead of the success dialogs.
                 if (ShareIntent.this.hasErrors) {
                     ShareIntent.this.showErrorDialog();
                 } else {

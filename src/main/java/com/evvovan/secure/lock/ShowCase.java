@@ -42,6 +42,7 @@ import com.afollestad.materialdialogs.GravityEnum;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -89,7 +90,7 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
     public static ArrayList<File> imageFiles = new ArrayList<>();
     /**
      * Files collected for the next move or delete. Entries stay until reloadFiles replaces the
-     * list or a cancelled dialog clears them.
+     * list, a cancelled dialog or the next move or delete from the bar clears them.
      */
     ArrayList<File> pendingFiles = new ArrayList<>();
     /**
@@ -153,6 +154,7 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
 
     @Override
     public void loadEncryptedFiles() {
+        long nanoTime = System.nanoTime();
         // Vault files are stored with a .bin extension
         List files = FileUtils.listFilesInDirWithFilter(LockBaseActivity.imagesDir, new FileFilter() {
             public boolean accept(File file) {
@@ -162,7 +164,6 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
         // Replaces the static list with a new instance; the adapter still holds the previous list
         // until onFilesLoaded rebuilds it.
         imageFiles = new ArrayList<>(files);
-        long nanoTime = System.nanoTime();
         long nanoTime2 = System.nanoTime() - nanoTime;
         Log.e("__", "Elapsed time in milliseconds: " + (nanoTime2 / 1000000));
     }
@@ -224,6 +225,9 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
     public boolean onCabItemClicked(MenuItem menuItem) {
         // Move: for each selected position, queue the file and its path bytes. Positions with no
         // file are skipped. Confirming the dialog runs exportToGallery.
+        // The queue starts empty, so files of a dialog closed without an answer are not taken along.
+        this.pendingFiles.clear();
+        this.pendingFileBytes.clear();
         if (menuItem.getItemId() == R.id.moveToGallery) {
             for (Integer intValue : this.photoAdapter.getSelectedPositions()) {
                 File showCaseFile = this.photoAdapter.getShowCaseFile(intValue.intValue());
@@ -373,7 +377,7 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
 
     /**
      * Dark-theme import: up to 30 images in 3 columns. Each picked file is read, encrypted and
-     * written as imagesDir + "/" + FileUtils.getFileNameNoExtension(path) + ".bin". For example, picking 2 photos produces 2
+     * written as imagesDir + "/" + FileUtils.getFileNameNoExtension(path) + ".bin", with "_<time>_<index>" added to a name already in the vault. For example, picking 2 photos produces 2
      * .bin files.
      */
     public void launchPhotoPicker() {
@@ -403,16 +407,23 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
                                 byte[] bytes = FileIOUtils.readFile2BytesByStream(file);
                                 // The picked file is added to the list and the grid is refreshed
                                 // before the encrypted copy is written.
-                                ShowCase.imageFiles.add(file);
+                                runOnUiThread(() -> ShowCase.imageFiles.add(file));
                                 ShowCase.this.updateProgress(i);
                                 byte[] encrypted = BytesDecryptor.encrypt(bytes);
                                 StringBuilder sb = new StringBuilder();
                                 sb.append(LockBaseActivity.imagesDir);
                                 sb.append("/");
                                 sb.append(FileUtils.getFileNameNoExtension(arrayList.get(i).getPath()));
+                                if (new File(sb + ".bin").exists()) {
+                                    sb.append("_").append(System.currentTimeMillis()).append("_").append(i);
+                                }
                                 sb.append(".bin");
-                                FileIOUtils.writeFileFromBytesByStream(sb.toString(), encrypted);
+                                if (!FileIOUtils.writeFileFromBytesByStream(sb.toString(), encrypted)) {
+                                    throw new IOException(sb.toString());
+                                }
                             } catch (Exception unused) {
+                                // Without a vault copy the original must not be offered for deletion.
+                                arrayList.remove(i--);
                             }
                         }
                         return null;
@@ -421,7 +432,7 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
                     @Override
                     protected void onPostExecute(String str) {
                         // The interstitial is shown only when one is loaded. The result dialog
-                        // then receives the full picked list, including items that failed.
+                        // then receives the picked list without the items that failed.
                         InterstitialAd activityHook = ShowCase.this.interstitialAd;
                         if (activityHook != null) {
                             activityHook.show(ShowCase.this);
@@ -463,17 +474,23 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
                             try {
                                 File file = FileUtils.getFileByPath(arrayList.get(i).getPath());
                                 byte[] bytes = FileIOUtils.readFile2BytesByStream(file);
-                                ShowCase.imageFiles.add(file);
+                                runOnUiThread(() -> ShowCase.imageFiles.add(file));
                                 ShowCase.this.updateProgress(i);
                                 byte[] encrypted = BytesDecryptor.encrypt(bytes);
                                 StringBuilder sb = new StringBuilder();
                                 sb.append(LockBaseActivity.imagesDir);
                                 sb.append("/");
                                 sb.append(FileUtils.getFileNameNoExtension(arrayList.get(i).getPath()));
+                                if (new File(sb + ".bin").exists()) {
+                                    sb.append("_").append(System.currentTimeMillis()).append("_").append(i);
+                                }
                                 sb.append(".bin");
-                                FileIOUtils.writeFileFromBytesByStream(sb.toString(), encrypted);
+                                if (!FileIOUtils.writeFileFromBytesByStream(sb.toString(), encrypted)) {
+                                    throw new IOException(sb.toString());
+                                }
                             } catch (Exception e) {
                                 Log.e("err", "lightAlbum" + e.toString());
+                                arrayList.remove(i--);
                             }
                         }
                         return null;
@@ -512,7 +529,7 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
 
     /**
      * For each queued vault file: decrypt it into the DCIM folder as <name>.jpg, ask the media
-     * scanner to index the copy, then pass the vault file to FileUtils.delete. The target folder is created
+     * scanner to index the copy, then pass the vault file to FileUtils.delete; a copy not written keeps it. The target folder is created
      * even when nothing is queued.
      */
     @SuppressLint("StaticFieldLeak")
@@ -532,7 +549,9 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
                         sb.append(FileUtils.getFileNameNoExtension(ShowCase.this.pendingFiles.get(i).getPath()));
                         sb.append(".jpg");
                         String sb2 = sb.toString();
-                        FileIOUtils.writeFileFromBytesByStream(sb2, BytesDecryptor.decrypt(FileIOUtils.readFile2BytesByStream(ShowCase.this.pendingFiles.get(i).toString())));
+                        if (!FileIOUtils.writeFileFromBytesByStream(sb2, BytesDecryptor.decrypt(FileIOUtils.readFile2BytesByStream(ShowCase.this.pendingFiles.get(i).toString())))) {
+                            continue;
+                        }
                         // The scan callback only logs; nothing waits for it before the reload.
                         MediaScannerConnection.scanFile(ShowCase.this, new String[]{sb2}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.style.ToolbarStyle;
 import com.airbnb.lottie.model.Font;
 import com.evvovan.secure.lock.adapter.AutoFitGridLayoutManager;
+import com.evvovan.secure.lock.adapter.GridAutofitLayoutManager;
 import compat.ResourceCompat;
 import fonts.FontAssetManager;
 import resources.ResourceIds;
@@ -91,6 +92,15 @@ public class LibraryPartsTest {
         layoutManager.setColumnWidth(450);
         layOut(list);
         assertEquals(2, layoutManager.getSpanCount());
+
+        GridAutofitLayoutManager fixed = new GridAutofitLayoutManager() { };
+        list.setLayoutManager(fixed);
+        layOut(list);
+        assertEquals(1, fixed.getSpanCount());
+        GridAutofitLayoutManager autofit = new GridAutofitLayoutManager(context, 300) { };
+        list.setLayoutManager(autofit);
+        layOut(list);
+        assertEquals(3, autofit.getSpanCount());
     }
 
     private static void layOut(View view) {

@@ -11,11 +11,14 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageButton;
@@ -44,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import picker.PickerActivity;
+
+import qa.LockStateChecker;
 
 /** Jobs 9, 10 and 15: the photo vault with its picker and contextual bar, the viewer, sharing into the vault. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +151,42 @@ public class PhotoVaultTest {
     }
 
     @Test
+    public void importKeepsSameNamedPhotosApartAndOffersOnlyStoredOriginals() {
+        byte[] first = bytes(600);
+        byte[] second = bytes(700);
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        for (boolean dark : new boolean[]{false, true}) {
+            new LockStateChecker(org.robolectric.RuntimeEnvironment.getApplication()).setNight(dark);
+            File gone = input("gone.jpg", first);
+            DeviceMedia.rows.clear();
+            DeviceMedia.rows.add(input("a/same.jpg", first));
+            DeviceMedia.rows.add(input("b/same.jpg", second));
+            DeviceMedia.rows.add(gone);
+            ShowCase showCase = Robolectric.buildActivity(ShowCase.class).setup().get();
+            idle();
+            shadowOf(showCase).clickMenuItem(R.id.menu_import);
+            PickerActivity picker = openPicker(showCase);
+            RecyclerView list = picker.findViewById(R.id.picker_list);
+            for (int i = 0; i < 3; i++) {
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+            assertTrue(gone.delete());
+            shadowOf(picker).clickMenuItem(R.id.picker_done);
+            idle();
+            String offered = ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString();
+            assertEquals("2", offered.split(" ")[1]);
+            pressDialogButton(DialogAction.NEGATIVE);
+        }
+        int firsts = 0;
+        for (File stored : vault()) {
+            firsts += java.util.Arrays.equals(first, decoded(stored)) ? 1 : 0;
+            assertTrue(java.util.Arrays.equals(first, decoded(stored)) || java.util.Arrays.equals(second, decoded(stored)));
+        }
+        assertEquals(4, vault().size());
+        assertEquals(2, firsts);
+    }
+
+    @Test
     public void closingTheBarEndsSelectionMode() {
         FileIOUtils.writeFileFromBytesByStream(new File(LockBaseActivity.imagesDir, "a.bin"), Base64.encode(bytes(100), Base64.NO_WRAP));
         ShowCase showCase = Robolectric.buildActivity(ShowCase.class).setup().get();
@@ -166,6 +207,11 @@ public class PhotoVaultTest {
 
     @Test
     public void aCancelledMoveLeavesNothingForTheNextDelete() {
+        moveClosedThenOtherDeleted(() -> pressDialogButton(DialogAction.NEGATIVE));
+        moveClosedThenOtherDeleted(() -> ShadowDialog.getLatestDialog().cancel());
+    }
+
+    private static void moveClosedThenOtherDeleted(Runnable close) {
         FileIOUtils.writeFileFromBytesByStream(new File(LockBaseActivity.imagesDir, "a.bin"), Base64.encode(bytes(100), Base64.NO_WRAP));
         FileIOUtils.writeFileFromBytesByStream(new File(LockBaseActivity.imagesDir, "b.bin"), Base64.encode(bytes(200), Base64.NO_WRAP));
         ShowCase showCase = Robolectric.buildActivity(ShowCase.class).setup().get();
@@ -175,7 +221,7 @@ public class PhotoVaultTest {
         Toolbar bar = showCase.findViewById(R.id.cab_stub);
         tile(grid, aAt).performLongClick();
         bar.getMenu().performIdentifierAction(R.id.moveToGallery, 0);
-        pressDialogButton(DialogAction.NEGATIVE);
+        close.run();
         tile(grid, aAt).performClick();
 
         tile(grid, 1 - aAt).performLongClick();
@@ -216,6 +262,8 @@ public class PhotoVaultTest {
         assertArrayEquals(first, FileIOUtils.readFile2BytesByStream(exported[0]));
         assertFalse(new File(LockBaseActivity.imagesDir, "a.bin").exists());
         assertTrue(ShowCase.pendingReload);
+        assertEquals(0, ShowCase.imageFiles.size());
+        assertEquals(0, pager.getAdapter().getCount());
     }
 
     @Test
@@ -244,6 +292,38 @@ public class PhotoVaultTest {
         share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(own)));
         assertEquals(3, vault().size());
         assertTrue(dialogTitles().contains(text(R.string.oops_some_error_occurred)));
+    }
+
+    @Test
+    public void aShareThatCannotBeStoredShowsOnlyTheError() {
+        String error = text(R.string.oops_some_error_occurred);
+        Uri gone = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Music/gone.mp3"));
+        share(new Intent(Intent.ACTION_SEND).setType("audio/mpeg").putExtra(Intent.EXTRA_STREAM, gone));
+        assertEquals(java.util.Collections.singletonList(error), dialogTitles());
+
+        share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Pictures/gone.jpg"))));
+        assertEquals(java.util.Collections.singletonList(error), dialogTitles());
+
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(input("kept.jpg", bytes(100))));
+        uris.add(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Pictures/gone.jpg")));
+        share(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris));
+        assertTrue(dialogTitles().contains(error));
+        assertFalse(dialogTitles().contains("2" + text(R.string.media_files_were_imported_to_the_private_vault)));
+    }
+
+    @Test
+    public void aDownloadsShareWhoseIdIsNoNumberShowsTheError() {
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        downloads.providerInfo.packageName = "com.android.providers.downloads";
+        downloads.providerInfo.name = "DownloadStorageProvider";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        Uri shared = DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "msf:12");
+        share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, shared));
+        assertEquals(java.util.Collections.singletonList(text(R.string.oops_some_error_occurred)), dialogTitles());
     }
 
     private static View tile(RecyclerView grid, int position) {

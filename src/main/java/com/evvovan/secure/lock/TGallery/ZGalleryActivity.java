@@ -133,7 +133,8 @@ public class ZGalleryActivity extends LockBaseActivity  {
                     com.blankj.utilcode.util.FileUtils.delete(ShowCase.imageFiles.get(selectedPosition));
                     // The entry is removed by object rather than by index, after being looked up
                     // again at the same position.
-                    ShowCase.imageFiles.remove(ShowCase.imageFiles.get(selectedPosition));
+                    final java.io.File deleted = ShowCase.imageFiles.get(selectedPosition);
+                    runOnUiThread(() -> ShowCase.imageFiles.remove(deleted));
                 }
                 catch (Exception e){
                     Log.e("del",e.toString());
@@ -250,7 +251,9 @@ public class ZGalleryActivity extends LockBaseActivity  {
                     // other.
                     String[] paths={path+"/"+System.currentTimeMillis()+".jpg"};
                     // the stored file holds Base64 data; write the decoded bytes to the gallery
-                    com.blankj.utilcode.util.FileIOUtils.writeFileFromBytesByStream(paths[0],Base64.decode(com.blankj.utilcode.util.FileIOUtils.readFile2BytesByStream(ShowCase.imageFiles.get(selectedPosition)), Base64.NO_WRAP));
+                    if (!com.blankj.utilcode.util.FileIOUtils.writeFileFromBytesByStream(paths[0],Base64.decode(com.blankj.utilcode.util.FileIOUtils.readFile2BytesByStream(ShowCase.imageFiles.get(selectedPosition)), Base64.NO_WRAP))) {
+                        throw new java.io.IOException(paths[0]);
+                    }
                     MediaScannerConnection.scanFile(ZGalleryActivity.this,
                             paths, null,
                             new MediaScannerConnection.OnScanCompletedListener() {
@@ -262,6 +265,9 @@ public class ZGalleryActivity extends LockBaseActivity  {
                     // The stored file is deleted only after the write returned without throwing.
                     // Any earlier exception skips this line and keeps the file.
                     com.blankj.utilcode.util.FileUtils.delete(ShowCase.imageFiles.get(selectedPosition));
+                    // The exported photo leaves the list that the pager and the strip show.
+                    final java.io.File exported = ShowCase.imageFiles.get(selectedPosition);
+                    runOnUiThread(() -> ShowCase.imageFiles.remove(exported));
                 }
                 catch (Exception e){
                     // Any failure lands here, so the stored file stays and a retry message is

@@ -1,5 +1,7 @@
 package com.evvovan.secure.lock.adapter;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,7 +11,14 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     private int columnWidth;
 
     protected GridAutofitLayoutManager() {
-        super(null, 0);
+        super(null, 1);
+    }
+
+    // Starts with one column; the first layout with a size sets the count from columnWidth.
+    protected GridAutofitLayoutManager(Context context, int columnWidth) {
+        super(context, 1);
+        this.columnWidth = columnWidth;
+        this.needsSpanUpdate = true;
     }
 
     @Override
