@@ -121,8 +121,7 @@ public class ShareIntent extends Activity {
                 // Reads the _data column. A null cursor, a missing column or an empty result is
                 // swallowed by the catch and ends in the final null.
                 String[] projection = {"_data"};
-                try {
-                    Cursor cursor = context.getContentResolver().query(contentUri, projection, selection, selectionArgs, null);
+                try (Cursor cursor = context.getContentResolver().query(contentUri, projection, selection, selectionArgs, null)) {
                     int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
                     if (cursor.moveToFirst()) {
                         return outsideAppData(context, cursor.getString(columnIndexOrThrow));
@@ -132,8 +131,7 @@ public class ShareIntent extends Activity {
             } else {
                 Log.e("IS_CONTENT", "" + contentUri);
                 String[] projection = {"_data"};
-                try {
-                    Cursor cursor = context.getContentResolver().query(contentUri, projection, selection, selectionArgs, null);
+                try (Cursor cursor = context.getContentResolver().query(contentUri, projection, selection, selectionArgs, null)) {
                     int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
                     if (cursor.moveToFirst()) {
                         return outsideAppData(context, cursor.getString(columnIndexOrThrow));
