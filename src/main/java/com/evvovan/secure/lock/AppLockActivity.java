@@ -78,6 +78,8 @@ public class AppLockActivity extends LockBaseActivity {
     private void authenticateFingerprint(View v) {
 
 
+        // promptInfo is built only when the device can authenticate; without it no prompt opens.
+        if (promptInfo == null) return;
         biometricPrompt.authenticate(promptInfo);
 
     }
@@ -247,6 +249,7 @@ public class AppLockActivity extends LockBaseActivity {
         if (preferences.getBoolean("NEW")) {
             startActivity(new Intent(this, IntroActivity.class));
             finish();
+            return;
         } else {
             if (themeManager.isNightMode())
                 themeManager.applyTheme(R.style.AppTheme_Base_Night);
@@ -301,7 +304,7 @@ public class AppLockActivity extends LockBaseActivity {
 
         if (preferences.getBoolean("FPRINT")) {
             fingerprintImage.setVisibility(View.VISIBLE);
-            biometricPrompt.authenticate(promptInfo);
+            authenticateFingerprint(fingerprintImage);
         }
 
 

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.view.View;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 
 /** Job 20: unlock a locked app and report the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,18 @@ public class AppLockActivityTest {
 
         drawPattern(pattern, 0, 1, 2, 4);
         assertTrue(activity.isFinishing());
+        assertEquals("sendIn", message);
+    }
+
+    @Test
+    public void fingerprintOnWithoutBiometricsStillOpensOnThePin() {
+        prefs().putBoolean("FPRINT", true);
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+        AppLockActivity activity = lockScreen();
+        activity.findViewById(R.id.fingerprint_image).performClick();
+        assertFalse(activity.isFinishing());
+
+        typePin(activity.findViewById(R.id.pin_lock_view), "1357");
         assertEquals("sendIn", message);
     }
 
