@@ -223,6 +223,10 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
         // Permissions may have changed while the user was in system settings, so the status is
         // refreshed on every resume.
         updatePermissionStatus();
+        // The poller from onPause stops on every resume, also on the early returns below.
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
         if(Build.VERSION.SDK_INT >= 23) {
             if (!Settings.canDrawOverlays(this)) {
                 showPermissionRequestDialog();
@@ -312,6 +316,8 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
     @SuppressLint("DefaultLocale")
     @Override
     public boolean onCabItemClicked(MenuItem item) {
+        // Each action starts from an empty queue, so files of an earlier action are not processed again.
+        filesToMove.clear();
         if (item.getItemId() == R.id.moveToGallery) {
             for (Integer position : appListAdapter.getSelectedPositions()) {
                 String filePath = appListAdapter.getFileAt(position).getAbsoluteFile().toString();
@@ -407,12 +413,12 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
 
     void deleteSelectedFiles() {
         if (filesToMove.size() != 0) {
-            // Indexes thumbnailBytes with the same f, so thumbnailBytes must be at least as long
-            // as filesToMove or get(f) throws.
+            // After each delete the list is read again from the package manager, so it shows the
+            // apps that are still installed.
             for (int f = 0; f < filesToMove.size(); f++) {
                 File fromMove = filesToMove.get(f);
                 FileUtils.delete(fromMove);
-                installedApps.remove(thumbnailBytes.get(f));
+                loadInstalledApps();
             }
             // A new adapter is built instead of calling notifyDataSetChanged.
             appListAdapter = new AppListAdapter(this, installedApps, this);
@@ -593,12 +599,13 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
     /**
      * Runs whenever the switch changes, including changes made by setChecked in this class. The
      * permission checks come first and return without touching the stored flag.
+     * Turning it off asks for no permission: the flag is cleared and the service stopped.
      */
     void onAppLockToggled(boolean turnedOn) {
 
 
         // Ask for the missing usage access or overlay permission first
-        if(Build.VERSION.SDK_INT >= 21){
+        if(turnedOn && Build.VERSION.SDK_INT >= 21){
             updatePermissionStatus();
             List<?> missing = PermissionUtils.getMissing(this);
             if(missing.isEmpty()){

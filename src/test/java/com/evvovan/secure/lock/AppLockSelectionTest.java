@@ -20,6 +20,9 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Switch;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ScheduledExecutorService;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -106,6 +110,23 @@ public class AppLockSelectionTest {
         applock.performClick();
         assertFalse(prefs().getBoolean("applock"));
         assertEquals(checkRunningAppsService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void returningWithoutAccessStopsTheSettingsPoller() throws Exception {
+        ActivityController<AppLockSelectionActivity> screen = Robolectric.buildActivity(AppLockSelectionActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        findPermissionsDialog(screen.get()).getDialog().findViewById(R.id.coordinatorAllowUsage).performClick();
+        screen.pause();
+        ScheduledExecutorService poller = poller(screen.get());
+        screen.resume();
+        assertTrue(poller.isShutdown());
+    }
+
+    private static ScheduledExecutorService poller(AppLockSelectionActivity activity) throws Exception {
+        Field scheduler = AppLockSelectionActivity.class.getDeclaredField("scheduler");
+        scheduler.setAccessible(true);
+        return (ScheduledExecutorService) scheduler.get(activity);
     }
 
     static AppPermissionsDialog findPermissionsDialog(AppLockSelectionActivity activity) {
