@@ -48,6 +48,8 @@ public class IntruderPhotoAdapter extends RecyclerView.Adapter<IntruderPhotoAdap
         new AsyncTask<Void, Void, byte[]>() {
             @Override
             protected void onPostExecute(byte[] bArr) {
+                // A holder recycled for another position meanwhile keeps its newer load.
+                if (photoHolder.getAdapterPosition() != i) return;
                 photoHolder.loadingView.setVisibility(View.GONE);
                 // context must be an Activity or this cast throws. The bytes reach Glide only when
                 // this check passes.

@@ -360,6 +360,7 @@ public class Settings extends LockBaseActivity {
                             @Override
                             public void onFailed(int requestCode, List<String> permissions) {
 
+                                use_stealth.setChecked(false);
                             }
                         })
                         .start();
