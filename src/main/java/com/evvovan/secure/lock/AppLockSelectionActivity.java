@@ -413,13 +413,13 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
 
     void deleteSelectedFiles() {
         if (filesToMove.size() != 0) {
-            // After each delete the list is read again from the package manager, so it shows the
-            // apps that are still installed.
             for (int f = 0; f < filesToMove.size(); f++) {
                 File fromMove = filesToMove.get(f);
                 FileUtils.delete(fromMove);
-                loadInstalledApps();
             }
+            // The list is read again from the package manager, so it shows the apps that are
+            // still installed.
+            loadInstalledApps();
             // A new adapter is built instead of calling notifyDataSetChanged.
             appListAdapter = new AppListAdapter(this, installedApps, this);
             image_recycler.setAdapter(appListAdapter);

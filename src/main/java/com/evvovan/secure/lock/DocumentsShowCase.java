@@ -199,11 +199,11 @@ public class DocumentsShowCase extends LockBaseActivity
                             File file = FileUtils.getFileByPath(picked.get(i).getPath());
                             byte[] bytesArray = FileIOUtils.readFile2BytesByStream(file);
                             // The adapter reads these lists on the UI thread, so they grow there.
-                            runOnUiThread(new Runnable() { @Override public void run() {
+                            runOnUiThread(() -> {
                             decryptedImages.add(bytesArray);
                             imageFiles.add(file);
                             notifyImageLoaded(decryptedImages.size() - 1);
-                            }});
+                            });
                             byte[] hdata = BytesDecryptor.encrypt(bytesArray);
                             if (!FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.vaultDirectory + "/" + FileUtils.getFileNameNoExtension(picked.get(i).getPath()) + "." + FileUtils.getFileExtension(picked.get(i).getPath()), hdata)) throw new IOException("not stored");
                         }
