@@ -105,6 +105,8 @@ public class VideoEncryptTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onCancelled(Void result) {
+        // A part-written copy would show as a broken video in the vault.
+        FileUtils.delete(outputFile);
         ToastUtils.showShort(R.string.oops_some_error_occurred);
     }
 

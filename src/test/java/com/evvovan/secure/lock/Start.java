@@ -103,8 +103,13 @@ public class Start {
             }
             settle();
             Intent opened = shadowOf(activity).getNextStartedActivity();
-            cls = Class.forName(opened.getComponent().getClassName());
-            activity = Robolectric.buildActivity((Class<Activity>) cls, opened).setup().get();
+            if (opened.getComponent() == null) {
+                // another app's viewer (a document) is not here: what it is handed is printed instead
+                System.out.println("It hands to another app: " + opened + " " + opened.getData());
+            } else {
+                cls = Class.forName(opened.getComponent().getClassName());
+                activity = Robolectric.buildActivity((Class<Activity>) cls, opened).setup().get();
+            }
         }
         settle();
         View root = activity.getWindow().getDecorView();
