@@ -35,6 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.function.IntConsumer;
 
 import javax.crypto.Cipher;
 
@@ -136,16 +137,7 @@ public class MediaVaultTest {
         input("skip.jpg", bytes(10));
         DocumentsShowCase activity = Robolectric.buildActivity(DocumentsShowCase.class).setup().get();
         idle();
-        activity.findViewById(R.id.noPhotosFound).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        NormalFilePickActivity picker = Robolectric.buildActivity(NormalFilePickActivity.class, pick).setup().get();
-        ListView files = picker.findViewById(R.id.file_list);
-        assertEquals(2, files.getCount());
-        files.performItemClick(null, 0, 0);
-        files.performItemClick(null, 1, 1);
-        picker.findViewById(R.id.file_done).performClick();
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        idle();
+        importBothListedDocuments(activity);
         assertArrayEquals(Base64.encode(text, Base64.NO_WRAP), FileIOUtils.readFile2BytesByStream(new File(LockBaseActivity.vaultDirectory, "notes.txt")));
         assertTrue(new File(LockBaseActivity.vaultDirectory, "paper.pdf").exists());
         pressDialogButton(DialogAction.NEGATIVE);
@@ -226,18 +218,8 @@ public class MediaVaultTest {
         picked.add(new PickedItem(input("b.mp4", bytes(200)).getPath(), preview.getPath()));
         PickerActivity.resultCallback.onAction(picked);
         idle();
-        File first = VideoShowCase.videoFiles.get(0);
-        File second = VideoShowCase.videoFiles.get(1);
-        activity.onItemLongClick(0);
-        Toolbar bar = activity.findViewById(R.id.cab_stub);
-        bar.getMenu().performIdentifierAction(R.id.delete, 0);
-        ShadowDialog.getLatestDialog().cancel();
-        idle();
-        activity.onItemClick(1);
-        activity.onItemClick(0);
-        pickFromBar(activity, R.id.delete);
-        assertTrue(first.exists());
-        assertFalse(second.exists());
+        deleteSecondAfterDialogClosedByBack(activity, activity::onItemLongClick, activity::onItemClick,
+                VideoShowCase.videoFiles.get(0), VideoShowCase.videoFiles.get(1));
     }
 
     @Test
@@ -266,15 +248,7 @@ public class MediaVaultTest {
         new File(LockBaseActivity.vaultDirectory, "notes.txt").mkdirs();
         DocumentsShowCase activity = Robolectric.buildActivity(DocumentsShowCase.class).setup().get();
         idle();
-        activity.findViewById(R.id.noPhotosFound).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        NormalFilePickActivity picker = Robolectric.buildActivity(NormalFilePickActivity.class, pick).setup().get();
-        ListView files = picker.findViewById(R.id.file_list);
-        files.performItemClick(null, 0, 0);
-        files.performItemClick(null, 1, 1);
-        picker.findViewById(R.id.file_done).performClick();
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        idle();
+        importBothListedDocuments(activity);
         pressDialogButton(DialogAction.POSITIVE);
         assertTrue(notes.exists());
         assertFalse(paper.exists());
@@ -300,18 +274,36 @@ public class MediaVaultTest {
         vaultDocument("b.txt", "b".getBytes());
         DocumentsShowCase activity = Robolectric.buildActivity(DocumentsShowCase.class).setup().get();
         idle();
-        File first = DocumentsShowCase.imageFiles.get(0);
-        File second = DocumentsShowCase.imageFiles.get(1);
-        activity.onItemLongClick(0);
+        deleteSecondAfterDialogClosedByBack(activity, activity::onItemLongClick, activity::onItemClick,
+                DocumentsShowCase.imageFiles.get(0), DocumentsShowCase.imageFiles.get(1));
+    }
+
+    /** Delete is asked for the first item and its dialog closed by Back; then Delete of the second takes it alone. */
+    private static void deleteSecondAfterDialogClosedByBack(Activity activity, IntConsumer longClick, IntConsumer click, File first, File second) {
+        longClick.accept(0);
         Toolbar bar = activity.findViewById(R.id.cab_stub);
         bar.getMenu().performIdentifierAction(R.id.delete, 0);
         ShadowDialog.getLatestDialog().cancel();
         idle();
-        activity.onItemClick(1);
-        activity.onItemClick(0);
+        click.accept(1);
+        click.accept(0);
         pickFromBar(activity, R.id.delete);
         assertTrue(first.exists());
         assertFalse(second.exists());
+    }
+
+    /** Picks the two documents the picker lists and hands them back to the screen. */
+    private static void importBothListedDocuments(DocumentsShowCase activity) {
+        activity.findViewById(R.id.noPhotosFound).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        NormalFilePickActivity picker = Robolectric.buildActivity(NormalFilePickActivity.class, pick).setup().get();
+        ListView files = picker.findViewById(R.id.file_list);
+        assertEquals(2, files.getCount());
+        files.performItemClick(null, 0, 0);
+        files.performItemClick(null, 1, 1);
+        picker.findViewById(R.id.file_done).performClick();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idle();
     }
 
     /** The screens' loaders run after onCreate, as on a device, since these vaults start with files. */
