@@ -35,6 +35,8 @@ import com.evvovan.secure.lock.TGallery.ZGalleryActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -156,7 +159,7 @@ public class PhotoVaultTest {
         byte[] second = bytes(700);
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
         for (boolean dark : new boolean[]{false, true}) {
-            new LockStateChecker(org.robolectric.RuntimeEnvironment.getApplication()).setNight(dark);
+            new LockStateChecker(RuntimeEnvironment.getApplication()).setNight(dark);
             File gone = input("gone.jpg", first);
             DeviceMedia.rows.clear();
             DeviceMedia.rows.add(input("a/same.jpg", first));
@@ -179,8 +182,8 @@ public class PhotoVaultTest {
         }
         int firsts = 0;
         for (File stored : vault()) {
-            firsts += java.util.Arrays.equals(first, decoded(stored)) ? 1 : 0;
-            assertTrue(java.util.Arrays.equals(first, decoded(stored)) || java.util.Arrays.equals(second, decoded(stored)));
+            firsts += Arrays.equals(first, decoded(stored)) ? 1 : 0;
+            assertTrue(Arrays.equals(first, decoded(stored)) || Arrays.equals(second, decoded(stored)));
         }
         assertEquals(4, vault().size());
         assertEquals(2, firsts);
@@ -287,7 +290,7 @@ public class PhotoVaultTest {
         assertEquals(3, vault().size());
         assertTrue(dialogTitles().contains(text(R.string.oops_some_error_occurred)));
 
-        File own = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "own.jpg");
+        File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "own.jpg");
         FileIOUtils.writeFileFromBytesByStream(own, one);
         share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(own)));
         assertEquals(3, vault().size());
@@ -299,10 +302,10 @@ public class PhotoVaultTest {
         String error = text(R.string.oops_some_error_occurred);
         Uri gone = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Music/gone.mp3"));
         share(new Intent(Intent.ACTION_SEND).setType("audio/mpeg").putExtra(Intent.EXTRA_STREAM, gone));
-        assertEquals(java.util.Collections.singletonList(error), dialogTitles());
+        assertEquals(Collections.singletonList(error), dialogTitles());
 
         share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Pictures/gone.jpg"))));
-        assertEquals(java.util.Collections.singletonList(error), dialogTitles());
+        assertEquals(Collections.singletonList(error), dialogTitles());
 
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(Uri.fromFile(input("kept.jpg", bytes(100))));
@@ -319,11 +322,11 @@ public class PhotoVaultTest {
         downloads.providerInfo.authority = "com.android.providers.downloads.documents";
         downloads.providerInfo.packageName = "com.android.providers.downloads";
         downloads.providerInfo.name = "DownloadStorageProvider";
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
         Uri shared = DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "msf:12");
         share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, shared));
-        assertEquals(java.util.Collections.singletonList(text(R.string.oops_some_error_occurred)), dialogTitles());
+        assertEquals(Collections.singletonList(text(R.string.oops_some_error_occurred)), dialogTitles());
     }
 
     private static View tile(RecyclerView grid, int position) {
@@ -360,7 +363,7 @@ public class PhotoVaultTest {
     }
 
     private static String text(int id) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     private static String dcim(android.content.Context context) {
