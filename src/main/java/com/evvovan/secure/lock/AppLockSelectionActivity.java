@@ -223,7 +223,8 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
         // Permissions may have changed while the user was in system settings, so the status is
         // refreshed on every resume.
         updatePermissionStatus();
-        // The poller from onPause stops on every resume, also on the early returns below.
+        // Stops the poller started in onPause now that the user is back, also before the early
+        // returns below.
         if (scheduler != null) {
             scheduler.shutdown();
         }
@@ -257,10 +258,6 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
             }
         }
 
-        // Stops the poller started in onPause now that the user is back.
-        if (scheduler != null) {
-            scheduler.shutdown();
-        }
         super.onResume();
     }
 
