@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 
-/** Job 20: unlock a locked app and report the result. */
+/** Unlock a locked app and report the result. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockActivityTest {
 

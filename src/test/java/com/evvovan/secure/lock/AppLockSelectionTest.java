@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import app.dialogs.AppPermissionsDialog;
 import ya.AppLockManager;
 
-/** Job 18: choose apps to lock, turn app lock on and off with its permissions. */
+/** Choose apps to lock, turn app lock on and off with its permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockSelectionTest {
 

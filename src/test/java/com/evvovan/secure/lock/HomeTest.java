@@ -38,7 +38,7 @@ import java.util.List;
 import app.dialogs.AgreementDialog;
 import db.ConsentStore;
 
-/** Job 8: the home screen's tiles, in-house ad, agreement dialog and links. */
+/** The home screen's tiles, in-house ad, agreement dialog and links. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

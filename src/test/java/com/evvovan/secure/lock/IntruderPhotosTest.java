@@ -32,7 +32,7 @@ import java.io.File;
 
 import util.BytesDecryptor;
 
-/** Job 16: intruder photos: enable, list, preview, clear. */
+/** Intruder photos: enable, list, preview, clear. */
 @RunWith(RobolectricTestRunner.class)
 public class IntruderPhotosTest {
 

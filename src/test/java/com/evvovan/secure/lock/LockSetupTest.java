@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-4 and 6: first launch, intro, PIN setup, security question, forgotten PIN. */
+/** First launch, intro, PIN setup, security question, forgotten PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class LockSetupTest {
 

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 11-14: video vault, the decrypting player, audio vault, documents vault. */
+/** Video vault, the decrypting player, audio vault, documents vault. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaVaultTest {
 

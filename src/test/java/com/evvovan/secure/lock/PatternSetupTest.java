@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: setting the pattern the first time, and changing it only after the old one. */
+/** Setting the pattern the first time, and changing it only after the old one. */
 @RunWith(RobolectricTestRunner.class)
 public class PatternSetupTest {
 

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import app.dialogs.PermissionDialog;
 import db.ConsentStore;
 
-/** Job 22: PermissionX's rationale dialog, as the intruder entry on the home screen shows it. */
+/** PermissionX's rationale dialog, as the intruder entry on the home screen shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRationaleTest {
 

@@ -53,7 +53,7 @@ import picker.PickerActivity;
 
 import qa.LockStateChecker;
 
-/** Jobs 9, 10 and 15: the photo vault with its picker and contextual bar, the viewer, sharing into the vault. */
+/** The photo vault with its picker and contextual bar, the viewer, sharing into the vault. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoVaultTest {
 

@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import na.LockPreferences;
 
-/** Job 21: the settings screen's switches, theme, sub-screens and privacy options. */
+/** The settings screen's switches, theme, sub-screens and privacy options. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

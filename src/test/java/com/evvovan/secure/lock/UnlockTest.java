@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Jobs 5 and 17: unlocking with PIN, pattern or fingerprint, locking again on return, and the intruder snapshot. */
+/** Unlocking with PIN, pattern or fingerprint, locking again on return, and the intruder snapshot. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 2: the intro's update and maintenance check answers the remote values. */
+/** The intro's update and maintenance check answers the remote values. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

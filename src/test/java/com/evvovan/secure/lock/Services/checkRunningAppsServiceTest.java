@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import ya.AppLockManager;
 
-/** Job 19: the service watches the foreground app and locks a chosen one. */
+/** The service watches the foreground app and locks a chosen one. */
 @RunWith(RobolectricTestRunner.class)
 public class checkRunningAppsServiceTest {
 
