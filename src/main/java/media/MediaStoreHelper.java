@@ -16,6 +16,6 @@ public final class MediaStoreHelper {
     public static void delete(ContentResolver resolver, File file) {
         String[] args = {file.getAbsolutePath()};
         file.delete();
-        resolver.delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", args);
+        resolver.delete(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL), MediaStore.MediaColumns.DATA + "=?", args);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.BindView;
@@ -576,7 +577,7 @@ public class Navigation extends LockBaseActivity implements NavigationView.OnNav
         else if (id == com.evvovan.secure.lock.R.id.menu_privacy)
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://vault-docs.example/privacy/")));
         // Runs for every item, including ids that match no branch.
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         // Returning true marks the item as handled, so it shows as selected.
         return true;
     }

@@ -524,7 +524,7 @@ public class ShareIntent extends Activity {
     void hideVideoFile(String path) {
         File file = FileUtils.getFileByPath(path);
         String timestamp = "" + System.currentTimeMillis();
-        byte[] thumbnailBytes = ImageUtils.bitmap2Bytes(ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), 1), Bitmap.CompressFormat.PNG, 100);
+        byte[] thumbnailBytes = ImageUtils.bitmap2Bytes(ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND), Bitmap.CompressFormat.PNG, 100);
         try {
             FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.thumbnailsDir + "/" + timestamp + ".bin", BytesDecryptor.encrypt(thumbnailBytes));
             this.videoEncryptor.encryptFileAsync(path, LockBaseActivity.videosDir + "/" + timestamp + ".mp4");

@@ -2,6 +2,7 @@ package com.evvovan.secure.lock;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -386,9 +387,9 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
                 builder.setTextRes(R.string.select_photos)
                         .setTextColor(getResources().getColor(R.color.colorPrimaryDarkNight))
                         .setIconSize(getResources().getColor(R.color.colorPrimaryNight))
-                        .setBackgroundColors(getResources().getColor(R.color.colorPrimaryDarkNight), -1)
+                        .setBackgroundColors(getResources().getColor(R.color.colorPrimaryDarkNight), Color.WHITE)
                         .setIndicator(ToolbarStyle.Indicator.newCompactBuilder(this)
-                                .setColor(-1, -1)
+                                .setColor(Color.WHITE, Color.WHITE)
                                 .build())
                         .build()).setAndroidQ(this.isAndroidQ).onCancel(new PickCallback<String>() {
             @Override
@@ -459,9 +460,9 @@ public class ShowCase extends LockBaseActivity implements FileLoadListener, Imag
                 compactBuilder.setTextRes(R.string.select_photos)
                         .setTextColor(getResources().getColor(R.color.colorPrimaryDark))
                         .setIconSize(getResources().getColor(R.color.colorPrimary))
-                        .setBackgroundColors(getResources().getColor(R.color.colorPrimaryDark), -16711936)
+                        .setBackgroundColors(getResources().getColor(R.color.colorPrimaryDark), Color.GREEN)
                         .setIndicator(ToolbarStyle.Indicator.newCompactBuilder(this)
-                                .setColor(-1, -1)
+                                .setColor(Color.WHITE, Color.WHITE)
                                 .build())
                         .build()).setAndroidQ(this.isAndroidQ).onCancel(str -> ignoreString(str)).onResult(new PickCallback<ArrayList<PickedItem>>() {
             @Override

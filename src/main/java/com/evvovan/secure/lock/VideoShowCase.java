@@ -372,7 +372,7 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
                         .setTextColor(getResources().getColor(R.color.colorPrimaryDarkNight))
                         .setIconSize(getResources().getColor(R.color.colorPrimaryNight))
                         .setBackgroundColors(getResources().getColor(R.color.colorPrimaryDarkNight), Color.WHITE)
-                        .setIndicator(ToolbarStyle.Indicator.newCompactBuilder(this).setColor(-1, -1).build())
+                        .setIndicator(ToolbarStyle.Indicator.newCompactBuilder(this).setColor(Color.WHITE, Color.WHITE).build())
                         .build())
                 .setAndroidQ(scopedStorage)
                 .onCancel(new PickCallback<String>() {
@@ -388,7 +388,7 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
                         for (int i = 0; i < result.size(); i++) {
                             String absolutePath = result.get(i).getPath();
                             File filepath = FileUtils.getFileByPath(absolutePath);
-                            String randomString = "" + FileUtils.getFileNameNoExtension(result.get(i).getPath());
+                            String randomString = FileUtils.getFileNameNoExtension(result.get(i).getPath());
                             byte[] videoThumbBytes = FileIOUtils.readFile2BytesByStream(result.get(i).getPreviewPath());
                             previewBytes.add(videoThumbBytes);
                             videoFiles.add(filepath);
@@ -421,7 +421,7 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
                         .setTextColor(getResources().getColor(R.color.colorPrimaryDark))
                         .setIconSize(getResources().getColor(R.color.colorPrimary))
                         .setBackgroundColors(getResources().getColor(R.color.colorPrimaryDark), Color.GREEN)
-                        .setIndicator(ToolbarStyle.Indicator.newCompactBuilder(this).setColor(-1, -1).build())
+                        .setIndicator(ToolbarStyle.Indicator.newCompactBuilder(this).setColor(Color.WHITE, Color.WHITE).build())
                         .build())
                 .setAndroidQ(scopedStorage)
                 .onCancel(new PickCallback<String>() {
@@ -435,7 +435,7 @@ public class VideoShowCase extends LockBaseActivity implements FileLoadListener,
                         for (int i = 0; i < result.size(); i++) {
                             String absolutePath = result.get(i).getPath();
                             File filepath = FileUtils.getFileByPath(absolutePath);
-                            String randomString = "" + FileUtils.getFileNameNoExtension(result.get(i).getPath());
+                            String randomString = FileUtils.getFileNameNoExtension(result.get(i).getPath());
                             byte[] videoThumbBytes = FileIOUtils.readFile2BytesByStream(result.get(i).getPreviewPath());
                             previewBytes.add(videoThumbBytes);
                             videoFiles.add(filepath);
