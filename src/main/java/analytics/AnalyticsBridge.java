@@ -57,15 +57,15 @@ public class AnalyticsBridge {
         }
     }
 
-    private void onConnectorAvailable(Provider provider) {
+    private void onConnectorAvailable(Provider<AnalyticsConnector> provider) {
         Logger.getLogger().d("AnalyticsConnector now available.");
-        AnalyticsConnector connector = (AnalyticsConnector) provider.get();
-        CrashlyticsOriginAnalyticsEventLogger firebaseAnalyticsStub = new CrashlyticsOriginAnalyticsEventLogger(connector);
+        AnalyticsConnector connector = provider.get();
+        CrashlyticsOriginAnalyticsEventLogger originLogger = new CrashlyticsOriginAnalyticsEventLogger(connector);
         AnalyticsListener listener = new AnalyticsListener();
         if (registerCrashlyticsListener(connector, listener) != null) {
             Logger.getLogger().d("Registered Firebase Analytics listener.");
             BreadcrumbAnalyticsEventReceiver handler = new BreadcrumbAnalyticsEventReceiver();
-            BlockingAnalyticsEventLogger throttlingHandler = new BlockingAnalyticsEventLogger(firebaseAnalyticsStub, 500, TimeUnit.MILLISECONDS);
+            BlockingAnalyticsEventLogger throttlingHandler = new BlockingAnalyticsEventLogger(originLogger, 500, TimeUnit.MILLISECONDS);
             synchronized (this) {
                 for (BreadcrumbHandler pendingListener : pendingListeners) {
                     handler.registerBreadcrumbHandler(pendingListener);

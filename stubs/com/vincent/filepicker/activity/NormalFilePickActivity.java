@@ -39,7 +39,7 @@ public class NormalFilePickActivity extends Activity {
         for (File file : files) {
             names.add(file.getName());
         }
-        list = (ListView) findViewById(R.id.file_list);
+        list = findViewById(R.id.file_list);
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -115,9 +115,9 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter<ImageGridAdapter2.Do
             super(itemView);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
-            name = (TextView) itemView.findViewById(R.id.document_name);
-            type = (TextView) itemView.findViewById(R.id.document_type);
-            overlay = (ImageView) itemView.findViewById(R.id.document_overlay);
+            name = itemView.findViewById(R.id.document_name);
+            type = itemView.findViewById(R.id.document_type);
+            overlay = itemView.findViewById(R.id.document_overlay);
         }
 
         @Override

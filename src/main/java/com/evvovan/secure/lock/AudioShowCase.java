@@ -77,7 +77,7 @@ public class AudioShowCase extends LockBaseActivity implements FileLoadListener 
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_show_case);
-        audioList = (ListView) findViewById(R.id.audio_list);
+        audioList = findViewById(R.id.audio_list);
         audioList.setEmptyView(findViewById(R.id.audio_empty));
         audioList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

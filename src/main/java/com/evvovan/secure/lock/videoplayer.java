@@ -2,7 +2,6 @@ package com.evvovan.secure.lock;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.SurfaceView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,9 +33,9 @@ public class videoplayer extends LockBaseActivity implements OnThumbnailClickLis
         // Sets VideoKeyManager's cipher, key and iv from the stored key.
         new VideoKeyManager(this);
         player = new SimpleExoPlayer.Builder(this).build();
-        player.setVideoSurfaceView((SurfaceView) findViewById(R.id.video_surface));
+        player.setVideoSurfaceView(findViewById(R.id.video_surface));
 
-        RecyclerView strip = (RecyclerView) findViewById(R.id.video_strip);
+        RecyclerView strip = findViewById(R.id.video_strip);
         strip.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         strip.setAdapter(new VideoStripAdapter(this, VideoShowCase.previewBytes, this));
 

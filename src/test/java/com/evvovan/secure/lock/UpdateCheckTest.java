@@ -37,7 +37,7 @@ public class UpdateCheckTest {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
         intro = Robolectric.buildActivity(IntroActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
