@@ -29,8 +29,8 @@ class AnalyticsListener implements AnalyticsConnector.AnalyticsConnectorListener
     }
 
     @Override
-    public void onMessageTriggered(int eventType, Bundle args) {
-        Logger.getLogger().v(String.format(Locale.US, "Analytics listener received message. ID: %d, Extras: %s", eventType, args));
+    public void onMessageTriggered(int id, Bundle args) {
+        Logger.getLogger().v(String.format(Locale.US, "Analytics listener received message. ID: %d, Extras: %s", id, args));
         if (args == null) {
             return;
         }

@@ -20,7 +20,7 @@ public class FontAssetManager {
     private final Map<MutablePair<String>, Typeface> typefaceCacheByKey;
     private final Map<String, Typeface> typefaceCacheByName;
 
-    public FontAssetManager(Drawable.Callback callback, com.airbnb.lottie.FontAssetDelegate textDelegate) {
+    public FontAssetManager(Drawable.Callback callback, com.airbnb.lottie.FontAssetDelegate delegate) {
         this.cacheKey = new MutablePair<>();
         this.typefaceCacheByKey = new HashMap<>();
         this.typefaceCacheByName = new HashMap<>();
@@ -33,7 +33,7 @@ public class FontAssetManager {
         this.assets = ((View) callback).getContext().getAssets();
     }
 
-    public void setTextDelegate(com.airbnb.lottie.FontAssetDelegate textDelegate) {
+    public void setDelegate(com.airbnb.lottie.FontAssetDelegate delegate) {
 
     }
 
@@ -45,8 +45,6 @@ public class FontAssetManager {
             return cached;
         }
 
-        font.getStyle();
-        font.getName();
         if (font.getTypeface() != null) {
             return font.getTypeface();
         }

@@ -121,7 +121,7 @@ public class IntruderPhotos extends LockBaseActivity implements FileLoadListener
     }
 
     @Override
-    public void onFilesLoaded(String pathToOurFile) {
+    public void onFilesLoaded(String result) {
         // There are four cases, by adapter count against loaded count. Differing counts rebuild
         // the adapter on the main looper, even when the new list is empty. Equal counts only
         // switch visibility, and with alerts off the grid is hidden behind the enable layout in

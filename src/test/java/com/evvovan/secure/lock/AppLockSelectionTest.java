@@ -85,10 +85,10 @@ public class AppLockSelectionTest {
         ShadowSettings.setCanDrawOverlays(true);
         applock.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog rows = findPermissionsDialog(activity).getDialog();
-        assertEquals(View.VISIBLE, rows.findViewById(R.id.cardViewDrawOverOthersAccepted).getVisibility());
-        assertEquals(View.VISIBLE, rows.findViewById(R.id.coordinatorAllowUsage).getVisibility());
-        rows.findViewById(R.id.coordinatorAllowUsage).performClick();
+        Dialog dialog = findPermissionsDialog(activity).getDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.cardViewDrawOverOthersAccepted).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.coordinatorAllowUsage).getVisibility());
+        dialog.findViewById(R.id.coordinatorAllowUsage).performClick();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         findPermissionsDialog(activity).dismiss();
         shadowOf(Looper.getMainLooper()).idle();
