@@ -205,7 +205,7 @@ public class DocumentsShowCase extends LockBaseActivity
                             notifyImageLoaded(decryptedImages.size() - 1);
                             });
                             byte[] hdata = BytesDecryptor.encrypt(bytesArray);
-                            if (!FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.vaultDirectory + "/" + FileUtils.getFileNameNoExtension(picked.get(i).getPath()) + "." + FileUtils.getFileExtension(picked.get(i).getPath()), hdata)) throw new IOException("not stored");
+                            if (!FileIOUtils.writeFileFromBytesByStream(LockBaseActivity.documentsDir + "/" + FileUtils.getFileNameNoExtension(picked.get(i).getPath()) + "." + FileUtils.getFileExtension(picked.get(i).getPath()), hdata)) throw new IOException("not stored");
                         }
                         catch (Exception e) {
                             Log.e("err", "lightAlbum" + e.toString());
@@ -412,12 +412,12 @@ public class DocumentsShowCase extends LockBaseActivity
 
     @Override
     public void createAppDir() {
-        FileUtils.createOrExistsDir(LockBaseActivity.vaultDirectory);
+        FileUtils.createOrExistsDir(LockBaseActivity.documentsDir);
     }
 
     @Override
     public void loadEncryptedFiles() {
-        List<File> files = FileUtils.listFilesInDir(LockBaseActivity.vaultDirectory);
+        List<File> files = FileUtils.listFilesInDir(LockBaseActivity.documentsDir);
         imageFiles = files;
         decryptedImages = new ArrayList<>();
         long startTime = System.nanoTime();

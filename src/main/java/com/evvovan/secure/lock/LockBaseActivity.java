@@ -24,9 +24,7 @@ public class LockBaseActivity extends AppCompatActivity {
     public static final String thumbnailsDir = storageRoot + "/.thumbnails";
     public static final String intrudersDir = storageRoot + "/.intruders";
     public static final String audiosDir = storageRoot + "/.audios";
-    // ShareIntent hides documents in documentsDir and DocumentsShowCase lists vaultDirectory: one folder.
     public static final String documentsDir = storageRoot + "/.documents";
-    public static final String vaultDirectory = documentsDir;
     public static final String tempDirectory = storageRoot + "/.temp";
 
     public InterstitialAd interstitialAd;

@@ -138,8 +138,8 @@ public class MediaVaultTest {
         DocumentsShowCase activity = Robolectric.buildActivity(DocumentsShowCase.class).setup().get();
         idle();
         importBothListedDocuments(activity);
-        assertArrayEquals(Base64.encode(text, Base64.NO_WRAP), FileIOUtils.readFile2BytesByStream(new File(LockBaseActivity.vaultDirectory, "notes.txt")));
-        assertTrue(new File(LockBaseActivity.vaultDirectory, "paper.pdf").exists());
+        assertArrayEquals(Base64.encode(text, Base64.NO_WRAP), FileIOUtils.readFile2BytesByStream(new File(LockBaseActivity.documentsDir, "notes.txt")));
+        assertTrue(new File(LockBaseActivity.documentsDir, "paper.pdf").exists());
         pressDialogButton(DialogAction.NEGATIVE);
         RecyclerView grid = grid(activity);
         assertEquals(2, grid.getAdapter().getItemCount());
@@ -154,12 +154,12 @@ public class MediaVaultTest {
         pickFromBar(activity, R.id.moveToGallery);
         File moved = new File(Environment.getExternalStorageDirectory(), "Documents/" + activity.getString(R.string.app_name) + "/Documents/notes.txt");
         assertArrayEquals(text, FileIOUtils.readFile2BytesByStream(moved));
-        assertFalse(new File(LockBaseActivity.vaultDirectory, "notes.txt").exists());
+        assertFalse(new File(LockBaseActivity.documentsDir, "notes.txt").exists());
         assertEquals(1, grid(activity).getAdapter().getItemCount());
 
         activity.onItemLongClick(0);
         pickFromBar(activity, R.id.delete);
-        assertEquals(0, FileUtils.listFilesInDir(LockBaseActivity.vaultDirectory).size());
+        assertEquals(0, FileUtils.listFilesInDir(LockBaseActivity.documentsDir).size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noPhotosFound).getVisibility());
     }
 
@@ -245,7 +245,7 @@ public class MediaVaultTest {
         File notes = input("notes.txt", "hello vault".getBytes());
         File paper = input("paper.pdf", bytes(500));
         // A folder holds the vault copy's name, so notes.txt cannot be stored.
-        new File(LockBaseActivity.vaultDirectory, "notes.txt").mkdirs();
+        new File(LockBaseActivity.documentsDir, "notes.txt").mkdirs();
         DocumentsShowCase activity = Robolectric.buildActivity(DocumentsShowCase.class).setup().get();
         idle();
         importBothListedDocuments(activity);
@@ -264,7 +264,7 @@ public class MediaVaultTest {
         new File(Environment.getExternalStorageDirectory(), "Documents/" + activity.getString(R.string.app_name) + "/Documents/notes.txt").mkdirs();
         activity.onItemLongClick(0);
         pickFromBar(activity, R.id.moveToGallery);
-        assertTrue(new File(LockBaseActivity.vaultDirectory, "notes.txt").isFile());
+        assertTrue(new File(LockBaseActivity.documentsDir, "notes.txt").isFile());
     }
 
     @Test
@@ -312,7 +312,7 @@ public class MediaVaultTest {
     }
 
     private static void vaultDocument(String name, byte[] content) {
-        FileIOUtils.writeFileFromBytesByStream(new File(LockBaseActivity.vaultDirectory, name), Base64.encode(content, Base64.NO_WRAP));
+        FileIOUtils.writeFileFromBytesByStream(new File(LockBaseActivity.documentsDir, name), Base64.encode(content, Base64.NO_WRAP));
     }
 
     private VideoShowCase importVideo(byte[] content) {
