@@ -79,8 +79,4 @@ public class LockPreferences {
     public void show(boolean asking, Context context) {
         setAskingPermission(asking, context);
     }
-
-    public boolean hasPermission(Context context) {
-        return isAskingPermission(context);
-    }
 }

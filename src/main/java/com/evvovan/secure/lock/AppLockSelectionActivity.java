@@ -243,7 +243,7 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
                 super.onResume();
                 return;
             }
-            else if (permissionRequester.hasPermission(this.getApplicationContext())) {
+            else if (permissionRequester.isAskingPermission(this.getApplicationContext())) {
                 enableAppLock();
             }
         } else if(Build.VERSION.SDK_INT >= 21) {
@@ -253,7 +253,7 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
                 permissionStatusModel.setOverlayGranted(true);
                 showPermissionRequestDialog();
                 applock_switch.setChecked(false);
-            } else if (permissionRequester.hasPermission(this.getApplicationContext())) {
+            } else if (permissionRequester.isAskingPermission(this.getApplicationContext())) {
                 enableAppLock();
             }
         }
@@ -713,7 +713,7 @@ public class AppLockSelectionActivity extends LockBaseActivity implements AppLis
 
     @Override
     protected void onPause() {
-        if(permissionRequester.hasPermission(this)) {
+        if(permissionRequester.isAskingPermission(this)) {
             // A new executor is created on every pause. It is shut down in onResume and onDestroy.
             scheduler = Executors.newSingleThreadScheduledExecutor();
             // Polls every 100 ms, starting immediately. When the pending permission shows as
