@@ -108,7 +108,7 @@ public class MainActivity extends LockBaseActivity {
      * Tapping the fingerprint image starts authentication again. It does nothing when promptInfo
      * was never built, which happens when canAuthenticate() was false at startup.
      */
-    private void cancelFingerprint(View view) {
+    private void authenticateFingerprint(View view) {
         if (promptInfo != null) {
             biometricPrompt.authenticate(promptInfo);
         }
@@ -285,7 +285,7 @@ public class MainActivity extends LockBaseActivity {
                     R.string.this_app_uses_your_makes_use_of_device_biometrics_user_fingerprint_to_authenticate_the_dialog,
                     false);
         }
-        fingerprintImage.setOnClickListener(view -> cancelFingerprint(view));
+        fingerprintImage.setOnClickListener(view -> authenticateFingerprint(view));
         if (prefs.getBoolean("STEALTH")) {
             getPackageManager().setComponentEnabledSetting(new ComponentName(this, MainActivity.class), 1, 1);
         }
