@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 
@@ -173,7 +174,7 @@ public class MainActivity extends LockBaseActivity {
                         .setTitle(getString(title))
                         .setSubtitle(getString(subtitle))
                         .setDescription(getString(description))
-                        .setAllowedAuthenticators(15)
+                        .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG)
                         .build();
             } else {
                 promptInfo = new BiometricPrompt.PromptInfo.Builder()
@@ -287,7 +288,7 @@ public class MainActivity extends LockBaseActivity {
         }
         fingerprintImage.setOnClickListener(view -> authenticateFingerprint(view));
         if (prefs.getBoolean("STEALTH")) {
-            getPackageManager().setComponentEnabledSetting(new ComponentName(this, MainActivity.class), 1, 1);
+            getPackageManager().setComponentEnabledSetting(new ComponentName(this, MainActivity.class), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         }
         //Pin
         mPinLockView.attachIndicatorDots(mIndicatorDots);
