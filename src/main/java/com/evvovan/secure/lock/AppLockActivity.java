@@ -162,10 +162,10 @@ public class AppLockActivity extends LockBaseActivity {
     }
 
 
-    public void buildPromptInfo(int title, int subTitle, int description, boolean bio) {
+    public void buildPromptInfo(int title, int subTitle, int description, boolean backupIsPIN) {
 
 
-        if (bio) {
+        if (backupIsPIN) {
 
             if (Build.VERSION.SDK_INT >= 30) {
 
