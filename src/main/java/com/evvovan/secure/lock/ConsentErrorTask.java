@@ -18,7 +18,7 @@ class ConsentErrorTask implements Runnable {
     /**
      * Called with null on success. Ads start whenever canRequestAds is true, even after an error.
      */
-    private void onConsentError(FormError error) {
+    private void onConsentFormDismissed(FormError error) {
         if (error != null) {
             Log.w(LockBaseActivity.logTag, String.format("%s: %s", error.getErrorCode(), error.getMessage()));
         }
@@ -31,6 +31,6 @@ class ConsentErrorTask implements Runnable {
     public void run() {
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                 navigation,
-                this::onConsentError);
+                this::onConsentFormDismissed);
     }
 }
